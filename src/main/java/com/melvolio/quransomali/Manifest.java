@@ -1,0 +1,11 @@
+package com.melvolio.quransomali;
+
+
+public final class Manifest {
+	public static final class permission {
+		/**
+		 * Permission name for cloud-to-device messages, scoped to this package.
+		 */
+		public static final String C2D_MESSAGE="com.melvolio.quransomali.permission.C2D_MESSAGE";
+	}
+}
