@@ -26,7 +26,7 @@ import com.db.DatabaseHelper;
 import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.MediaPlayerUtils;
-import com.elvoto.MyUtils;
+import com.elvoto.Utils;
 import com.elvoto.SharingKit;
 import com.woozzu.android.widget.IndexableListView;
 
@@ -166,11 +166,11 @@ public class HindiSearchDetailsActivity extends Activity {
                     try {
                     	// The sections are derived from the result count only, and
                     	// getSectionForPosition and getPositionForSection read them.
-                    	mSections = MyUtils.getSelections(items.size());
+                    	mSections = Utils.getSelections(items.size());
                         adapter = new VersesSearchListAdapter(context);
                         listView.setAdapter(adapter);
                         
-                        String numStr = MyUtils.getSomaliNumber(items.size());
+                        String numStr = Utils.getSomaliNumber(items.size());
                         
                         foundWord = String.format(foundWord,numStr,searchKey);
 
@@ -202,8 +202,8 @@ public class HindiSearchDetailsActivity extends Activity {
         int verse = Integer.parseInt( items.get(position)[0]);
 
         verse = verse - verseStart + 1;
-        String suraID = MyUtils.getThreeDigits(Integer.parseInt( items.get(position)[5]));
-        String fileName = MyUtils.getThreeDigits(verse) + ".mp3";
+        String suraID = Utils.getThreeDigits(Integer.parseInt( items.get(position)[5]));
+        String fileName = Utils.getThreeDigits(verse) + ".mp3";
         String url = Constants.RECITER_URL +suraID+ fileName;
 
         Log.i("DREG","Sura ID ="+ suraID + " File name =" + fileName);
@@ -265,7 +265,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
         if (isUpdated && value == 1) {
             // setting system time for changing bookmark
-            MyUtils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+            Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
 
             Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
         } else {
@@ -363,7 +363,7 @@ public class HindiSearchDetailsActivity extends Activity {
                     int startVerse = Integer.parseInt(items.get(position)[8]);
                     int verse = Integer.parseInt(items.get(position)[0]);
 
-                holder.suraView.setText("("+items.get(position)[7] + " - " + MyUtils.getSomaliNumber(verse - startVerse+1)+")".trim());
+                holder.suraView.setText("("+items.get(position)[7] + " - " + Utils.getSomaliNumber(verse - startVerse+1)+")".trim());
 
 
                 String meaning = items.get(position)[6].trim();
@@ -397,10 +397,10 @@ public class HindiSearchDetailsActivity extends Activity {
 
                 // The bookmark state lives in the preference "bookmark"+verse id. An empty string
                 // means not bookmarked, and removal writes "" instead of deleting the key.
-                if (MyUtils.getString(context, "bookmark" + versesID).equals("")) {
-                    holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
+                if (Utils.getString(context, "bookmark" + versesID).equals("")) {
+                    holder.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_plus));
                 } else {
-                    holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
+                    holder.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                 }
 
                 // This is a final copy so the click listeners can reach this row's views.
@@ -408,13 +408,13 @@ public class HindiSearchDetailsActivity extends Activity {
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (MyUtils.getString(context, "bookmark" + versesID).equals("")) {
-                            MyUtils.putString(context, "bookmark" + versesID, versesID);
-                            holder1.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
+                        if (Utils.getString(context, "bookmark" + versesID).equals("")) {
+                            Utils.putString(context, "bookmark" + versesID, versesID);
+                            holder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                             Toast.makeText(getApplicationContext(), "Bookmarked", Toast.LENGTH_SHORT).show();
                         } else {
-                            MyUtils.putString(context, "bookmark" + versesID, "");
-                            holder1.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
+                            Utils.putString(context, "bookmark" + versesID, "");
+                            holder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_plus));
                             Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT).show();
                         }
 
@@ -427,17 +427,17 @@ public class HindiSearchDetailsActivity extends Activity {
                     holder.playView.setImageResource(R.drawable.pause);
                 } else {
                     Log.d("DREGDREG",items.get(position)[7] + " " + items.get(position)[9]);
-                    if (MyUtils.does_ayat_exists(context,verse - startVerse, false, Integer.parseInt(items.get(position)[9])))
-                        holder.playView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.play));
+                    if (Utils.does_ayat_exists(context,verse - startVerse, false, Integer.parseInt(items.get(position)[9])))
+                        holder.playView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.play));
                     else
-                        holder.playView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.download_and_play));
+                        holder.playView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.download_and_play));
                 }
 
                 // When the "play" preference is 0, the play icon is forced once and the flag is
                 // set to 1, so this applies to the first bind only.
-                if (MyUtils.getInt(context, "play") == 0) {
+                if (Utils.getInt(context, "play") == 0) {
                     holder.playView.setImageResource(R.drawable.play);
-                    MyUtils.putInt(context, "play", 1);
+                    Utils.putInt(context, "play", 1);
                 }
 
                 holder.playView.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
                 holder.shareView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        String shareMessage = items.get(position)[1] + "\n [ " + items.get(position)[7] + " - " + MyUtils.getSomaliNumber(verse - startVerse + 1) + " ]\n" + items.get(position)[6];
+                        String shareMessage = items.get(position)[1] + "\n [ " + items.get(position)[7] + " - " + Utils.getSomaliNumber(verse - startVerse + 1) + " ]\n" + items.get(position)[6];
                         sk.sendViaIntent(context, shareMessage);
                     }
                 });

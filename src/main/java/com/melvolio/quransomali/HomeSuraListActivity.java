@@ -103,6 +103,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 			searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
 			searchListView = (IndexableListView) findViewById(R.id.searchListView);
+			findViewById(R.id.modeView).setOnClickListener(this);
 
 			parastringvalue = new ArrayList<String>();
 			// Thirty labels are built by appending the numbers 1 to 30 to the para string, then
@@ -684,7 +685,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		// The search word reaches the next screen through a static field, not through an intent
 		// extra.
 		Constants.KEY_SEARCH = key;
-		Intent intent = new Intent(context, VersesListActivity2.class);
+		Intent intent = new Intent(context, SearchCountingActivity.class);
 		startActivity(intent);
 	}
 

@@ -284,6 +284,11 @@ public class MainActivity extends AppCompatActivity {
             Constants.RECITER_FOLDER = "RAHMAN/";
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
         }
+        else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar))
+        {
+            Constants.RECITER_FOLDER = "MISHAR/";
+            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/alafasy/ayat/";
+        }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher))
         {
             Constants.RECITER_FOLDER = "MAHER/";

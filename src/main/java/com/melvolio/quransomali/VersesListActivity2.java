@@ -276,6 +276,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             });
 
 
+            listLayout = (LinearLayout) findViewById(R.id.listLayout);
             readingLayout = (LinearLayout) findViewById(R.id.readingLayout);
             versesItems = new ArrayList<>();
             toolbar = (Toolbar) findViewById(R.id.app_bar);

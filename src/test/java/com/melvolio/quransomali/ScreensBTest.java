@@ -1,0 +1,200 @@
+package com.melvolio.quransomali;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.db.DatabaseAccessor;
+import com.db.DatabaseHelper;
+import com.elvoto.Constants;
+import com.elvoto.Downloader;
+import com.elvoto.SharingKit;
+import com.elvoto.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.FileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensBTest {
+
+    private Application app;
+    private File served;
+    private final List<DataSource> played = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Downloader.ROOT is fixed when the class first loads; keep later tests on that folder.
+        ShadowEnvironment.setExternalStorageDirectory(Downloader.ROOT.toPath());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        served = Files.createTempDirectory("server").toFile();
+        FileServer.start(served);
+    }
+
+    /** J15: the options menu's play with translation downloads the sura translation, then PlayerActivity plays it. */
+    @Test
+    public void paraListPlayWithTranslationPlaysTheSuraInPlayer() throws Exception {
+        serve("quran-audio/translate/es/002.mp3");
+        // MainActivity prepares the database and the translator table before this screen opens.
+        DatabaseHelper.manageDatabase(app);
+        DatabaseAccessor.initDB(app);
+        Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
+        HomeSuraListActivity.suraId = 2;
+        ParaListActivity pl = Robolectric.buildActivity(ParaListActivity.class,
+                new Intent(app, ParaListActivity.class).putExtra("sura_no", "2")).setup().get();
+        shadowOf(pl).clickMenuItem(R.id.action_play_translation);
+        Intent next = waitForStart(pl);
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
+        File file = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/002/002.mp3");
+        assertTrue(file.isFile());
+        assertTrue(played.contains(DataSource.toDataSource(file.getAbsolutePath())));
+        ImageView play = (ImageView) player.findViewById(R.id.player_play);
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(PlayerActivity.isActivityActive);
+
+        play.performClick();
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        player.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayerActivity.isActivityActive);
+    }
+
+    /** J9: the verse screen's play dialog: translation (downloaded, popup player), then the reciter's sura (other popup); close ends it. */
+    @Test
+    public void versesListPlaysWholeSuraWithAndWithoutTranslation() throws Exception {
+        serve("quran-audio/translate/es/003.mp3");
+        Utils.putReciterValue(app, Constants.KEY_RECITER, Constants.reciterMaher);
+        File recited = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/MAHER_without_translation/003.mp3");
+        recited.getParentFile().mkdirs();
+        Files.write(recited.toPath(), new byte[]{1, 2, 3});
+        HomeSuraListActivity.suraId = 3;
+        VersesListActivity2 vl = Robolectric.buildActivity(VersesListActivity2.class,
+                new Intent(app, VersesListActivity2.class).putExtra("sura_no", "3")).setup().get();
+
+        vl.findViewById(R.id.fabPlayVerses).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_translation).performClick();
+        waitFor(() -> PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying());
+        File translation = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/003/003.mp3");
+        assertTrue(played.contains(DataSource.toDataSource(translation.getAbsolutePath())));
+        assertEquals(View.VISIBLE, PopupActivityMethod.popUpView.getVisibility());
+        assertTrue(Constants.isPopupActivityOpen);
+
+        vl.findViewById(R.id.fabPlayVerses).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_without_translation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
+        assertTrue(played.contains(DataSource.toDataSource(recited.getAbsolutePath())));
+        assertNull(PopupActivityMethod.mediaPlayer);
+        assertFalse(PopupActivityMethod.popUpView.isShown());
+
+        PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.findViewById(R.id.popup_close).performClick();
+        assertNull(PopupActivityMethodWithoutTranslation.mediaPlayer);
+        assertFalse(PopupActivityMethodWithoutTranslation.popUpViewWithoutTranslation.isShown());
+        assertFalse(Constants.isPopupActivityOpen);
+    }
+
+    /** J19: the share dialog's Facebook choice: a toast without the Facebook app, a send intent to it with the app. */
+    @Test
+    public void sharingKitFacebookChoiceSendsTextToFacebookApp() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SharingKit(host).showAlertForSharing("msg ", "the verse", "the caption");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent fb = shadowOf(host).getNextStartedActivity();
+        assertEquals(FbShareActivity.class.getName(), fb.getComponent().getClassName());
+
+        FbShareActivity missing = Robolectric.buildActivity(FbShareActivity.class, fb).setup().get();
+        assertEquals(app.getString(R.string.facebook_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertTrue(missing.isFinishing());
+
+        install("com.facebook.katana");
+        FbShareActivity present = Robolectric.buildActivity(FbShareActivity.class, fb).setup().get();
+        Intent send = shadowOf(present).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.facebook.katana", send.getPackage());
+        assertEquals("the verse\nthe caption", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(present.isFinishing());
+    }
+
+    /** J20: 10 s after start the home screen offers the one listed app that is missing; install opens its store page. */
+    @Test
+    public void mainScreenPromotesTheMissingAppAndOpensItsStorePage() {
+        for (String pkg : new String[]{"com.melvolio.tasbih", "com.melvolio.contact", "com.melvolio.hafeziquran", "com.melvolio.quran.audio"}) {
+            install(pkg);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.more_apps_message), shadowOf(promo).getMessage().toString());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        promo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
+    }
+
+    private void serve(String path) throws Exception {
+        File f = new File(served, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private Intent waitForStart(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
