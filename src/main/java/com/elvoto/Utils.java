@@ -151,12 +151,12 @@ public class Utils {
 	}
 
 	/**
-	 * One label per row, "1" to "count". The adapters map label L to row L - 1 and read the label
-	 * of a row by its position.
+	 * Labels "1" to "count + 1". The adapters map label L to row L - 1, and give the label of a
+	 * row as its section, so the last row's section needs one label more than there are rows.
 	 */
 	public static ArrayList<String> getSelections(int count) {
 		ArrayList<String> sections = new ArrayList<String>();
-		for (int i = 1; i <= count; i++) {
+		for (int i = 1; i <= count + 1; i++) {
 			sections.add(String.valueOf(i));
 		}
 		return sections;
@@ -228,8 +228,7 @@ public class Utils {
 	public static void sendViaIntent(String text, Context context) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, text);
-		intent.putExtra(Intent.EXTRA_TEXT, text + "\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName());
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_app)));
 	}
 

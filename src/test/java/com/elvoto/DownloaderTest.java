@@ -10,13 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.melvolio.quransomali.AppHost;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,23 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.FileServer;
+public class DownloaderTest extends AppHost {
 
-/**
- * Constants.ROOT, Downloader.ROOT and DownloaderTask.ROOT each read the external storage folder,
- * which Robolectric changes from test to test; the first two keep it from their class loading.
- * The otherwise empty instrumented package gives this class a sandbox of its own, so both load
- * here, and each test points external storage at that one folder.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.elvoto.downloadertest")
-public class DownloaderTest {
-
-	private static final byte[] AUDIO = "ID3 verse audio".getBytes();
 	private static final String TRANSLATION_URL = "http://cdn.quranaudio.example/quran-audio/translate/es/";
 
 	private Activity activity;
-	private File served;
 	private final List<Integer> handled = new ArrayList<Integer>();
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
@@ -50,18 +36,12 @@ public class DownloaderTest {
 	};
 
 	@Before
-	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT).toPath());
-		assertEquals(new File(Constants.ROOT), Downloader.ROOT);
+	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		served = Files.createTempDirectory("server").toFile();
-		FileServer.start(served);
 	}
 
-	private void serve(String url) throws Exception {
-		File file = new File(served, url.replaceFirst("http://[^/]+", ""));
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), AUDIO);
+	private byte[] serveUrl(String url) throws Exception {
+		return Files.readAllBytes(serve(url.replaceFirst("http://[^/]+", "")).toPath());
 	}
 
 	private DownloaderTask startTranslationDownload(String sura) {
@@ -80,15 +60,15 @@ public class DownloaderTest {
 
 	@Test
 	public void aVerseAndASuraTranslationAreWrittenWhereGetFileSays() throws Exception {
-		serve(Constants.JABER_URL + "002003.mp3");
+		byte[] audio = serveUrl(Constants.JABER_URL + "002003.mp3");
 		Downloader.downloadFile("002", "003.mp3", Constants.JABER_URL + "002003.mp3", activity, false, Constants.JABER_FOLDER);
-		assertArrayEquals(AUDIO, Files.readAllBytes(Downloader.getFile("002", "003.mp3", activity, false, Constants.JABER_FOLDER).toPath()));
+		assertArrayEquals(audio, Files.readAllBytes(Downloader.getFile("002", "003.mp3", activity, false, Constants.JABER_FOLDER).toPath()));
 
-		serve(TRANSLATION_URL + "005.mp3");
+		audio = serveUrl(TRANSLATION_URL + "005.mp3");
 		DownloaderTask task = startTranslationDownload("005");
 		task.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertArrayEquals(AUDIO, Files.readAllBytes(translationFile("005").toPath()));
+		assertArrayEquals(audio, Files.readAllBytes(translationFile("005").toPath()));
 		assertEquals(1, handled.size());
 		assertEquals(0, (int) handled.get(0));
 	}
@@ -108,12 +88,12 @@ public class DownloaderTest {
 
 	@Test
 	public void aCancelledDownloadDeletesItsFile() throws Exception {
-		serve(TRANSLATION_URL + "007.mp3");
+		byte[] audio = serveUrl(TRANSLATION_URL + "007.mp3");
 		DownloaderTask task = startTranslationDownload("007");
 		task.get(10, TimeUnit.SECONDS);
 		// The file is on disk; the cancel lands before the task has reported back, as when the
 		// progress dialog is cancelled during the download.
-		assertArrayEquals(AUDIO, Files.readAllBytes(translationFile("007").toPath()));
+		assertArrayEquals(audio, Files.readAllBytes(translationFile("007").toPath()));
 		task.cancel(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(translationFile("007").exists());

@@ -11,18 +11,17 @@ import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
+import com.melvolio.quransomali.AppHost;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class UtilsTest {
+public class UtilsTest extends AppHost {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -60,23 +59,17 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void everySectionOfGetSelectionsLeadsToARowOfTheList() {
-		// The adapters read the section of a row as mSections.get(row) and turn a label L > 0
-		// into row L - 1.
+	public void everyRowAndSectionOfGetSelectionsMeetInTheAdaptersMapping() {
+		// The adapters' SectionIndexer: the section of a row is mSections.get(row) parsed; section
+		// s leads to row L - 1 for its label L (0 stays 0). The list's fast scroller asks both.
 		int rows = 7;
 		ArrayList<String> sections = Utils.getSelections(rows);
-		assertTrue(sections.size() >= rows);
 		for (int row = 0; row < rows; row++) {
-			Integer.parseInt(sections.get(row));
-		}
-		boolean[] reached = new boolean[rows];
-		for (String label : sections) {
-			int pos = Integer.parseInt(label);
-			pos = pos > 0 ? pos - 1 : pos;
-			reached[pos] = true;
-		}
-		for (boolean r : reached) {
-			assertTrue(r);
+			int label = Integer.parseInt(sections.get(row));
+			assertEquals(row, label > 0 ? label - 1 : label);
+			// the label is also the section given for this row: it must be one of the sections
+			assertTrue(label < sections.size());
+			Integer.parseInt(sections.get(label));
 		}
 	}
 

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ImageView;
@@ -23,64 +20,22 @@ import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import stubserver.FileServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ScreensATest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() {
-		// AsyncTasks run at once; their results arrive when the main looper idles.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	private static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static Intent clickRow(Activity activity, int listId, int position) {
-		ListView list = activity.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
-	}
+public class ScreensATest extends AppHost {
 
 	@Test
 	public void bookmarksOfAnyScreenAreListedAndRemoved() {
 		// As the verse and search screens store them: verse 7 ends sura 1, verse 8 begins sura 2.
 		Utils.putString(app, "bookmark8", "8");
 		Utils.putString(app, "bookmark7", "7");
-		Activity main = start(MainActivity.class, null);
+		Activity main = home();
 		BookMarkListActivity screen = start(BookMarkListActivity.class, click(main, R.id.bookmark_id));
 		ListView list = screen.findViewById(R.id.bookmarkListView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -106,12 +61,10 @@ public class ScreensATest {
 
 	@Test
 	public void hafeziShowsPagesFetchingMissingOnes() throws Exception {
-		File server = Files.createTempDirectory("server").toFile();
 		page(server, 611);
 		page(server, 612);
-		FileServer.start(server);
 		Constants.currentItem = 611;
-		Activity main = start(MainActivity.class, null);
+		Activity main = home();
 		HafiziActivity screen = start(HafiziActivity.class, click(main, R.id.hafezi_id));
 		ImageView pageView = screen.findViewById(R.id.pageView);
 		TextView number = screen.findViewById(R.id.pageNumber);
@@ -138,7 +91,7 @@ public class ScreensATest {
 
 	@Test
 	public void paraTapOpensVerseListOfItsSuraAtItsFirstVerse() {
-		HomeSuraListActivity home = start(HomeSuraListActivity.class, click(start(MainActivity.class, null), R.id.home_id));
+		HomeSuraListActivity home = start(HomeSuraListActivity.class, click(home(), R.id.home_id));
 		Intent para = clickRow(home, R.id.paraListView, 1);
 		ParaDetailsActivity screen = start(ParaDetailsActivity.class, para);
 		Intent verses = shadowOf(screen).getNextStartedActivity();
@@ -156,7 +109,7 @@ public class ScreensATest {
 	@Test
 	public void readingModeShowsMarkedTextAndLeavesToVerseList() {
 		Utils.putBoolean(app, Constants.TELWAT_MODE_IS_ON, true);
-		HomeSuraListActivity home = start(HomeSuraListActivity.class, click(start(MainActivity.class, null), R.id.home_id));
+		HomeSuraListActivity home = start(HomeSuraListActivity.class, click(home(), R.id.home_id));
 		SuraDetailsActivity screen = start(SuraDetailsActivity.class, clickRow(home, R.id.suraListView, 1));
 		TextView text = screen.findViewById(R.id.tvReading);
 		Spanned spanned = (Spanned) text.getText();

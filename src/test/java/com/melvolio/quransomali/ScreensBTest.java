@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,8 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.db.DatabaseAccessor;
-import com.db.DatabaseHelper;
 import com.elvoto.Constants;
 import com.elvoto.Downloader;
 import com.elvoto.SharingKit;
@@ -26,13 +23,10 @@ import com.elvoto.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -44,26 +38,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.FileServer;
+public class ScreensBTest extends AppHost {
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensBTest {
-
-    private Application app;
-    private File served;
     private final List<DataSource> played = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Downloader.ROOT is fixed when the class first loads; keep later tests on that folder.
-        ShadowEnvironment.setExternalStorageDirectory(Downloader.ROOT.toPath());
+    public void recordPlayed() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        served = Files.createTempDirectory("server").toFile();
-        FileServer.start(served);
     }
 
     /** J15: the options menu's play with translation downloads the sura translation, then PlayerActivity plays it. */
@@ -71,9 +55,7 @@ public class ScreensBTest {
     public void paraListPlayWithTranslationPlaysTheSuraInPlayer() throws Exception {
         serve("quran-audio/translate/es/002.mp3");
         // MainActivity prepares the database and the translator table before this screen opens.
-        DatabaseHelper.manageDatabase(app);
-        DatabaseAccessor.initDB(app);
-        Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
+        home();
         HomeSuraListActivity.suraId = 2;
         ParaListActivity pl = Robolectric.buildActivity(ParaListActivity.class,
                 new Intent(app, ParaListActivity.class).putExtra("sura_no", "2")).setup().get();
@@ -81,7 +63,8 @@ public class ScreensBTest {
         Intent next = waitForStart(pl);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
 
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, next).setup();
+        PlayerActivity player = controller.get();
         File file = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/002/002.mp3");
         assertTrue(file.isFile());
         assertTrue(played.contains(DataSource.toDataSource(file.getAbsolutePath())));
@@ -91,8 +74,7 @@ public class ScreensBTest {
 
         play.performClick();
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
-        player.finish();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
         assertFalse(PlayerActivity.isActivityActive);
     }
 
@@ -104,6 +86,7 @@ public class ScreensBTest {
         File recited = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/MAHER_without_translation/003.mp3");
         recited.getParentFile().mkdirs();
         Files.write(recited.toPath(), new byte[]{1, 2, 3});
+        home();
         HomeSuraListActivity.suraId = 3;
         VersesListActivity2 vl = Robolectric.buildActivity(VersesListActivity2.class,
                 new Intent(app, VersesListActivity2.class).putExtra("sura_no", "3")).setup().get();
@@ -172,12 +155,6 @@ public class ScreensBTest {
         assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
     }
 
-    private void serve(String path) throws Exception {
-        File f = new File(served, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
-    }
-
     private void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -191,10 +168,13 @@ public class ScreensBTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 }
