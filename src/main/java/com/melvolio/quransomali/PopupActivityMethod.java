@@ -27,49 +27,10 @@ public class PopupActivityMethod {
     public void onCreate(Activity activity) {
         PopupActivityMethodWithoutTranslation.stopPlaying();
         stopPlaying();
-
         popUpView = activity.getLayoutInflater().inflate(R.layout.popup_player, null);
-        activity.addContentView(popUpView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        final ImageView playView = (ImageView) popUpView.findViewById(R.id.popup_play);
-
-        File file = Downloader.getFile_without_translation(Constants.folderName, Constants.AudiofileName, activity, true, Constants.folderName);
-        try {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(file.getAbsolutePath());
-            mediaPlayer.prepare();
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    playView.setImageResource(R.drawable.play);
-                }
-            });
-            mediaPlayer.start();
-            Constants.isPopupActivityOpen = true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            stopPlaying();
-            return;
-        }
-
-        playView.setOnClickListener(new View.OnClickListener() {
+        mediaPlayer = play(activity, popUpView, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (mediaPlayer == null) {
-                    return;
-                }
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.pause();
-                    playView.setImageResource(R.drawable.play);
-                } else {
-                    mediaPlayer.start();
-                    playView.setImageResource(R.drawable.pause);
-                }
-            }
-        });
-        popUpView.findViewById(R.id.popup_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 stopPlaying();
             }
         });
@@ -79,16 +40,71 @@ public class PopupActivityMethod {
      * Ends playback and takes the player view off the screen.
      */
     public static void stopPlaying() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        mediaPlayer = release(mediaPlayer, popUpView);
+    }
+
+    /**
+     * Shows the player view over the screen and plays the file Constants names in it; close runs
+     * on the close button. Returns the playing player, or null (view removed) when it won't play.
+     */
+    static MediaPlayer play(Activity activity, final View playerView, final Runnable close) {
+        activity.addContentView(playerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        final ImageView playView = (ImageView) playerView.findViewById(R.id.popup_play);
+
+        File file = Downloader.getFile_without_translation(Constants.folderName, Constants.AudiofileName, activity, true, Constants.folderName);
+        final MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(file.getAbsolutePath());
+            player.prepare();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    playView.setImageResource(R.drawable.play);
+                }
+            });
+            player.start();
+            Constants.isPopupActivityOpen = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return release(player, playerView);
         }
-        if (popUpView != null) {
-            popUpView.setVisibility(View.GONE);
-            if (popUpView.getParent() != null) {
-                ((ViewGroup) popUpView.getParent()).removeView(popUpView);
+
+        playView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player.isPlaying()) {
+                    player.pause();
+                    playView.setImageResource(R.drawable.play);
+                } else {
+                    player.start();
+                    playView.setImageResource(R.drawable.pause);
+                }
+            }
+        });
+        playerView.findViewById(R.id.popup_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close.run();
+            }
+        });
+        return player;
+    }
+
+    /**
+     * Releases the player and takes its view off the screen; returns null for the caller's field.
+     */
+    static MediaPlayer release(MediaPlayer player, View playerView) {
+        if (player != null) {
+            player.release();
+        }
+        if (playerView != null) {
+            playerView.setVisibility(View.GONE);
+            if (playerView.getParent() != null) {
+                ((ViewGroup) playerView.getParent()).removeView(playerView);
             }
         }
         Constants.isPopupActivityOpen = false;
+        return null;
     }
 }

@@ -2,16 +2,7 @@ package com.melvolio.quransomali;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-
-import com.elvoto.Constants;
-import com.elvoto.Downloader;
-
-import java.io.File;
 
 /**
  * Not an activity: onCreate lays a small player (play/pause, close) over the bottom of the given
@@ -28,49 +19,10 @@ public class PopupActivityMethodWithoutTranslation {
     public void onCreate(Activity activity) {
         PopupActivityMethod.stopPlaying();
         stopPlaying();
-
         popUpViewWithoutTranslation = activity.getLayoutInflater().inflate(R.layout.popup_player, null);
-        activity.addContentView(popUpViewWithoutTranslation, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        final ImageView playView = (ImageView) popUpViewWithoutTranslation.findViewById(R.id.popup_play);
-
-        File file = Downloader.getFile_without_translation(Constants.folderName, Constants.AudiofileName, activity, true, Constants.folderName);
-        try {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(file.getAbsolutePath());
-            mediaPlayer.prepare();
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    playView.setImageResource(R.drawable.play);
-                }
-            });
-            mediaPlayer.start();
-            Constants.isPopupActivityOpen = true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            stopPlaying();
-            return;
-        }
-
-        playView.setOnClickListener(new View.OnClickListener() {
+        mediaPlayer = PopupActivityMethod.play(activity, popUpViewWithoutTranslation, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (mediaPlayer == null) {
-                    return;
-                }
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.pause();
-                    playView.setImageResource(R.drawable.play);
-                } else {
-                    mediaPlayer.start();
-                    playView.setImageResource(R.drawable.pause);
-                }
-            }
-        });
-        popUpViewWithoutTranslation.findViewById(R.id.popup_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 stopPlaying();
             }
         });
@@ -80,16 +32,6 @@ public class PopupActivityMethodWithoutTranslation {
      * Ends playback and takes the player view off the screen.
      */
     public static void stopPlaying() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        if (popUpViewWithoutTranslation != null) {
-            popUpViewWithoutTranslation.setVisibility(View.GONE);
-            if (popUpViewWithoutTranslation.getParent() != null) {
-                ((ViewGroup) popUpViewWithoutTranslation.getParent()).removeView(popUpViewWithoutTranslation);
-            }
-        }
-        Constants.isPopupActivityOpen = false;
+        mediaPlayer = PopupActivityMethod.release(mediaPlayer, popUpViewWithoutTranslation);
     }
 }
