@@ -19,18 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import stubserver.FileServer;
 
 /**
  * What the tests share: the host's set-up (storage granted, one external storage folder for the
- * process-wide Constants.ROOT, AsyncTasks run at once, media the player can "play", the server
+ * process-wide Constants.ROOT, AsyncTasks run at once, media the players can "play" and are recorded, the server
  * stand-in on a fresh folder, no downloads left from an earlier test) and the user's moves (start a screen, click, tap a row).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,8 @@ public abstract class AppHost {
 
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected File server;
+	/** What the players were given, in order. */
+	protected final List<DataSource> played = new ArrayList<>();
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -49,7 +54,10 @@ public abstract class AppHost {
 		if (appFolder.exists()) {
 			Files.walk(appFolder.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			played.add(dataSource);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		server = Files.createTempDirectory("server").toFile();
 		FileServer.start(server);
 	}
@@ -60,6 +68,10 @@ public abstract class AppHost {
 		file.getParentFile().mkdirs();
 		Files.copy(new File("src/main/res/raw/bismillah.ogg").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return file;
+	}
+
+	protected boolean played(File file) {
+		return played.contains(DataSource.toDataSource(file.getAbsolutePath()));
 	}
 
 	protected static void idle() {

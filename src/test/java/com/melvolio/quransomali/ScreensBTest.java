@@ -21,34 +21,20 @@ import com.elvoto.Downloader;
 import com.elvoto.SharingKit;
 import com.elvoto.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 public class ScreensBTest extends AppHost {
-
-    private final List<DataSource> played = new ArrayList<>();
-
-    @Before
-    public void recordPlayed() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
-    }
 
     /** J15: the options menu's play with translation downloads the sura translation, then PlayerActivity plays it. */
     @Test
@@ -67,7 +53,7 @@ public class ScreensBTest extends AppHost {
         PlayerActivity player = controller.get();
         File file = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/002/002.mp3");
         assertTrue(file.isFile());
-        assertTrue(played.contains(DataSource.toDataSource(file.getAbsolutePath())));
+        assertTrue(played(file));
         ImageView play = (ImageView) player.findViewById(R.id.player_play);
         assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertTrue(PlayerActivity.isActivityActive);
@@ -95,7 +81,7 @@ public class ScreensBTest extends AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_translation).performClick();
         waitFor(() -> PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying());
         File translation = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/003/003.mp3");
-        assertTrue(played.contains(DataSource.toDataSource(translation.getAbsolutePath())));
+        assertTrue(played(translation));
         assertEquals(View.VISIBLE, PopupActivityMethod.popUpView.getVisibility());
         assertTrue(Constants.isPopupActivityOpen);
 
@@ -103,7 +89,7 @@ public class ScreensBTest extends AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_without_translation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
-        assertTrue(played.contains(DataSource.toDataSource(recited.getAbsolutePath())));
+        assertTrue(played(recited));
         assertNull(PopupActivityMethod.mediaPlayer);
         assertFalse(PopupActivityMethod.popUpView.isShown());
 

@@ -30,38 +30,17 @@ import com.elvoto.Utils;
 import com.github.clans.fab.FloatingActionMenu;
 import com.melvolio.quransomali.model.QuranDetails;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J6, J7, J8, J10 on the verse screen, J15's verse-by-verse and font items on the older one. */
 public class VerseJobsTest extends AppHost {
-
-	private final List<DataSource> played = new ArrayList<>();
-
-	@Before
-	public void setUpVerses() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(1000, 0);
-		});
-		deleteAll(new File(Downloader.ROOT, "Quran_SOMALI"));
-	}
-
-	private static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) deleteAll(children[i]);
-		file.delete();
-	}
 
 	/** The verse list of a sura as the user reaches it: home, the sura list, the sura's row. */
 	private static VersesListActivity2 verses(int sura) {
@@ -115,10 +94,6 @@ public class VerseJobsTest extends AppHost {
 
 	private File stored(String folder, int sura, int verse) {
 		return new File(Downloader.ROOT, "Quran_SOMALI/" + folder + Utils.getThreeDigits(sura) + "/" + Utils.getThreeDigits(verse) + ".mp3");
-	}
-
-	private boolean played(File file) {
-		return played.contains(DataSource.toDataSource(file.getAbsolutePath()));
 	}
 
 	@Test
