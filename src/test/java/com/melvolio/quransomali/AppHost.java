@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -72,6 +73,14 @@ public abstract class AppHost {
 
 	protected boolean played(File file) {
 		return played.contains(DataSource.toDataSource(file.getAbsolutePath()));
+	}
+
+	protected void install(String... packages) {
+		for (String pkg : packages) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
 	}
 
 	protected static void idle() {

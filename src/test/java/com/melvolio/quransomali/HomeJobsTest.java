@@ -128,6 +128,18 @@ public class HomeJobsTest extends AppHost {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	@Test
+	public void withEveryListedAppInstalledTheAdRunsOnTheStandInAndNothingShows() {
+		install("com.melvolio.tasbih", "com.dua.android", "com.melvolio.contact", "com.melvolio.hafeziquran", "com.melvolio.quran.audio");
+		home();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Utils.iAd = null;
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertFalse(Utils.iAd.isLoaded());
+		assertEquals(wait, ShadowDialog.getLatestDialog());
+		assertFalse(wait.isShowing());
+	}
+
 	private Intent push(String... data) {
 		Bundle bundle = new Bundle();
 		for (int i = 0; i < data.length; i += 2) {

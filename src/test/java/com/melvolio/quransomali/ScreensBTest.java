@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -126,9 +125,7 @@ public class ScreensBTest extends AppHost {
     /** J20: 10 s after start the home screen offers the one listed app that is missing; install opens its store page. */
     @Test
     public void mainScreenPromotesTheMissingAppAndOpensItsStorePage() {
-        for (String pkg : new String[]{"com.melvolio.tasbih", "com.melvolio.contact", "com.melvolio.hafeziquran", "com.melvolio.quran.audio"}) {
-            install(pkg);
-        }
+        install("com.melvolio.tasbih", "com.melvolio.contact", "com.melvolio.hafeziquran", "com.melvolio.quran.audio");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         AlertDialog promo = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,12 +136,6 @@ public class ScreensBTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private Intent waitForStart(Activity activity) throws Exception {
