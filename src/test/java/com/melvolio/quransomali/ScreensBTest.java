@@ -31,7 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 public class ScreensBTest extends AppHost {
 
@@ -45,7 +44,8 @@ public class ScreensBTest extends AppHost {
         ParaListActivity pl = Robolectric.buildActivity(ParaListActivity.class,
                 new Intent(app, ParaListActivity.class).putExtra("sura_no", "2")).setup().get();
         shadowOf(pl).clickMenuItem(R.id.action_play_translation);
-        Intent next = waitForStart(pl);
+        idle();
+        Intent next = shadowOf(pl).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, next).setup();
@@ -78,7 +78,8 @@ public class ScreensBTest extends AppHost {
 
         vl.findViewById(R.id.fabPlayVerses).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_translation).performClick();
-        waitFor(() -> PopupActivityMethod.mediaPlayer != null && PopupActivityMethod.mediaPlayer.isPlaying());
+        idle();
+        assertTrue(PopupActivityMethod.mediaPlayer.isPlaying());
         File translation = new File(Downloader.ROOT, "Quran_SOMALI/TRANSLATION/003/003.mp3");
         assertTrue(played(translation));
         assertEquals(View.VISIBLE, PopupActivityMethod.popUpView.getVisibility());
@@ -86,7 +87,7 @@ public class ScreensBTest extends AppHost {
 
         vl.findViewById(R.id.fabPlayVerses).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_play_without_translation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(PopupActivityMethodWithoutTranslation.mediaPlayer.isPlaying());
         assertTrue(played(recited));
         assertNull(PopupActivityMethod.mediaPlayer);
@@ -104,7 +105,7 @@ public class ScreensBTest extends AppHost {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new SharingKit(host).showAlertForSharing("msg ", "the verse", "the caption");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent fb = shadowOf(host).getNextStartedActivity();
         assertEquals(FbShareActivity.class.getName(), fb.getComponent().getClassName());
 
@@ -133,25 +134,8 @@ public class ScreensBTest extends AppHost {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         promo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
-    }
-
-    private Intent waitForStart(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 }
