@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class FileServer {
 	private static HttpServer server;
@@ -35,6 +36,8 @@ public class FileServer {
 			}
 			exchange.close();
 		});
+		// Each request on its own thread: a second request is answered while an earlier body is unread.
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));

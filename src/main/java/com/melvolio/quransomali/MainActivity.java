@@ -744,6 +744,9 @@ public class MainActivity extends AppCompatActivity {
         final CheckBox maherCheckbox = (CheckBox)dialog.findViewById(R.id.maherCheckbox);
         maherCheckbox.setText(this.getResources().getString(R.string.qari_muaikili));
 
+        final CheckBox misharCheckbox = (CheckBox)dialog.findViewById(R.id.misharCheckbox);
+        misharCheckbox.setText(this.getResources().getString(R.string.mishary_rashid_alafasy));
+
         Button buttonView = (Button)dialog.findViewById(R.id.buttonok);
         buttonView.setText(this.getResources().getString(R.string.ok));
 
@@ -759,6 +762,10 @@ public class MainActivity extends AppCompatActivity {
         {
             maherCheckbox.setChecked(true);
         }
+        else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar))
+        {
+            misharCheckbox.setChecked(true);
+        }
         else {
             maherCheckbox.setChecked(true);
         }
@@ -770,6 +777,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     maherCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
                 }
             }
         });
@@ -781,6 +789,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     maherCheckbox.setChecked(false);
                     jaberCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
                 }
             }
         });
@@ -792,6 +801,19 @@ public class MainActivity extends AppCompatActivity {
                 {
                     jaberCheckbox.setChecked(false);
                     rahmanCheckbox.setChecked(false);
+                    misharCheckbox.setChecked(false);
+                }
+            }
+        });
+
+        misharCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked)
+                {
+                    jaberCheckbox.setChecked(false);
+                    rahmanCheckbox.setChecked(false);
+                    maherCheckbox.setChecked(false);
                 }
             }
         });
@@ -828,6 +850,15 @@ public class MainActivity extends AppCompatActivity {
 
                     Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
                     Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/maher/sura/";
+                }
+                else if(misharCheckbox.isChecked())
+                {
+                    Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
+                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
+
+                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
                 }
 
                 dialog.dismiss();

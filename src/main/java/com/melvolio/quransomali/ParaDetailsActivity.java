@@ -19,6 +19,11 @@ public class ParaDetailsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		try {
+			DatabaseAccessor.initDB(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		int paraId = Integer.parseInt(getIntent().getStringExtra("para_id"));
 
 		// Column 2 of a chapter row is the sura id, column 3 the para's first global verse.

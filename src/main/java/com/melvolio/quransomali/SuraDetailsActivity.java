@@ -28,6 +28,11 @@ public class SuraDetailsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sura_details);
+		try {
+			DatabaseAccessor.initDB(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		suraId = getIntent().getIntExtra("suraID", 0);
 
 		((TextView) findViewById(R.id.suraTitle)).setText(DatabaseAccessor.getSura(suraId).get(0)[2].trim());

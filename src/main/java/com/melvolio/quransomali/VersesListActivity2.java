@@ -3080,7 +3080,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     indexStart--;
                     System.out.println("json index start in media " + (indexStart));
-                    if (indexStart <= indexLast) {
+                    if (indexStart < indexRepeat) {
                         if (bolRepeat) {
                             indexStart = indexRepeat;
                         } else {

@@ -1,5 +1,6 @@
 package com.melvolio.quransomali;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.ListView;
 
 import com.elvoto.Constants;
@@ -102,6 +105,14 @@ public abstract class AppHost {
 		activity.findViewById(id).performClick();
 		idle();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** An item of the screen's toolbar menu as the user reaches it: shown once the menu is prepared, then tapped. */
+	protected static void menuItem(Activity screen, int id) {
+		Menu menu = ((Toolbar) screen.findViewById(R.id.app_bar)).getMenu();
+		assertTrue(menu.findItem(id).isVisible());
+		menu.performIdentifierAction(id, 0);
+		idle();
 	}
 
 	protected static Intent clickRow(Activity activity, int listId, int position) {

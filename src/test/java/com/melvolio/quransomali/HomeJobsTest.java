@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.db.DatabaseAccessor;
 import com.elvoto.Constants;
+import com.elvoto.Downloader;
 import com.elvoto.Utils;
 import com.melvirex.MyFirebaseMessagingService;
 import com.melvirex.PushNotificationActivity;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class HomeJobsTest extends AppHost {
@@ -86,7 +89,7 @@ public class HomeJobsTest extends AppHost {
 	}
 
 	@Test
-	public void menuStoresChoicesAndOpensLinks() {
+	public void menuStoresChoicesAndOpensLinks() throws Exception {
 		MainActivity home = home();
 		menuRow(home, R.id.layout_info);
 		assertTrue(Utils.getBoolValue(app, "key_continuous_play"));
@@ -94,11 +97,22 @@ public class HomeJobsTest extends AppHost {
 		assertEquals(app.getString(R.string.disable_background_play),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtInfo)).getText().toString());
 
+		serve("quran-audio/reciters/alafasy/ayat/001001.mp3");
 		Dialog reciter = menuRow(home, R.id.layout_reciter_setting);
-		((CheckBox) reciter.findViewById(R.id.jaberCheckbox)).setChecked(true);
+		CheckBox maher = reciter.findViewById(R.id.maherCheckbox);
+		assertTrue(maher.isChecked());
+		reciter.findViewById(R.id.misharCheckbox).performClick();
+		assertFalse(maher.isChecked());
 		reciter.findViewById(R.id.buttonok).performClick();
-		assertEquals(Constants.reciterJaber, Utils.getString(app, Constants.KEY_RECITER));
-		assertEquals("JABER/", Constants.RECITER_FOLDER);
+		assertEquals(Constants.recitermishar, Utils.getString(app, Constants.KEY_RECITER));
+		reciter = menuRow(home, R.id.layout_reciter_setting);
+		assertTrue(((CheckBox) reciter.findViewById(R.id.misharCheckbox)).isChecked());
+		assertFalse(((CheckBox) reciter.findViewById(R.id.maherCheckbox)).isChecked());
+		HomeSuraListActivity suras = start(HomeSuraListActivity.class, click(home, R.id.home_id));
+		ListView verses = start(VersesListActivity2.class, clickRow(suras, R.id.suraListView, 0)).findViewById(R.id.list_view);
+		verses.getAdapter().getView(0, null, verses).findViewById(R.id.playView).performClick();
+		idle();
+		assertTrue(played(new File(Downloader.ROOT, "Quran_SOMALI/MISHAR/001/001.mp3")));
 
 		Dialog translator = menuRow(home, R.id.layout_translator_setting);
 		((CheckBox) translator.findViewById(R.id.hoqueCheckbox)).setChecked(true);

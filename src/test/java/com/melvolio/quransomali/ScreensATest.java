@@ -21,6 +21,7 @@ import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +105,19 @@ public class ScreensATest extends AppHost {
 		VersesListActivity2 list = start(VersesListActivity2.class, verses);
 		TextView title = list.findViewById(R.id.toolbar_title);
 		assertEquals(DatabaseAccessor.getSura(2).get(0)[2].trim(), title.getText().toString());
+	}
+
+	@Test
+	public void readingModeAndParaScreenOpenTheDatabaseInANewProcess() {
+		// As after Android ended the app in the background: nothing has opened the database; the
+		// translator table is the default choice's.
+		Constants.TRANSLATOR_TABLE = Constants.BENGALI_TABLE;
+		ReflectionHelpers.setStaticField(DatabaseAccessor.class, "db", null);
+		SuraDetailsActivity reading = start(SuraDetailsActivity.class, new Intent(app, SuraDetailsActivity.class).putExtra("suraID", 2));
+		assertEquals(DatabaseAccessor.getSura(2).get(0)[2].trim(), ((TextView) reading.findViewById(R.id.suraTitle)).getText().toString());
+		ReflectionHelpers.setStaticField(DatabaseAccessor.class, "db", null);
+		ParaDetailsActivity para = start(ParaDetailsActivity.class, new Intent(app, ParaDetailsActivity.class).putExtra("para_id", "2"));
+		assertEquals("2", shadowOf(para).getNextStartedActivity().getStringExtra("sura_no"));
 	}
 
 	@Test

@@ -43,8 +43,7 @@ public class ScreensBTest extends AppHost {
         HomeSuraListActivity.suraId = 2;
         ParaListActivity pl = Robolectric.buildActivity(ParaListActivity.class,
                 new Intent(app, ParaListActivity.class).putExtra("sura_no", "2")).setup().get();
-        shadowOf(pl).clickMenuItem(R.id.action_play_translation);
-        idle();
+        menuItem(pl, R.id.action_play_translation);
         Intent next = shadowOf(pl).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
 

@@ -207,8 +207,9 @@ public class VerseJobsTest extends AppHost {
 
 	@Test
 	public void rangePlayAsksTheReciterThenPlaysTheRangeUnderThePlayerBar() throws Exception {
-		serve("quran-audio/reciters/jaber/ayat/002001.mp3");
-		serve("quran-audio/reciters/jaber/ayat/002002.mp3");
+		for (int verse = 1; verse <= 3; verse++) {
+			serve("quran-audio/reciters/jaber/ayat/00200" + verse + ".mp3");
+		}
 		VersesListActivity2 screen = verses(2);
 		screen.findViewById(R.id.fabPlayVerses).performClick();
 		clickIn(dialog(), R.id.layout_play_verse);
@@ -220,9 +221,9 @@ public class VerseJobsTest extends AppHost {
 
 		Dialog range = dialog();
 		assertEquals("286", ((EditText) range.findViewById(R.id.edittext_to)).getText().toString());
-		range(range, "1", "2");
+		range(range, "1", "3");
 		box(range, R.id.check_bismillah).setChecked(true);
-		box(range, R.id.check_repeat).setChecked(false);
+		box(range, R.id.check_repeat).setChecked(true);
 		clickIn(range, R.id.button);
 		assertFalse(range.isShowing());
 		View bar = screen.findViewById(R.id.play_verses);
@@ -230,7 +231,7 @@ public class VerseJobsTest extends AppHost {
 		assertFalse(played(stored("JABER/", 2, 1)));
 
 		play(1); // the bismillah ends, the first verse is fetched and plays
-		File first = stored("JABER/", 2, 1), second = stored("JABER/", 2, 2);
+		File first = stored("JABER/", 2, 1), second = stored("JABER/", 2, 2), third = stored("JABER/", 2, 3);
 		assertTrue(played(first));
 		assertTrue(second.isFile());
 		ImageView pause = bar.findViewById(R.id.play);
@@ -241,9 +242,17 @@ public class VerseJobsTest extends AppHost {
 		bar.findViewById(R.id.forward).performClick();
 		idle();
 		assertTrue(played(second));
+		bar.findViewById(R.id.forward).performClick();
+		idle();
+		assertTrue(played(third));
 		played.clear();
 		bar.findViewById(R.id.backward).performClick();
 		idle();
+		assertEquals(1, played.size());
+		assertTrue(played(second));
+		play(1);
+		assertTrue(played(third));
+		play(1); // the range starts again
 		assertTrue(played(first));
 		bar.findViewById(R.id.stop).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
@@ -313,11 +322,11 @@ public class VerseJobsTest extends AppHost {
 		int[] items = {R.id.action_increase_font, R.id.action_decrease_font, R.id.action_decrease_font, R.id.action_restore_font};
 		int[] steps = {1, 0, -1, 0};
 		for (int i = 0; i < items.length; i++) {
-			shadowOf(screen).clickMenuItem(items[i]);
+			menuItem(screen, items[i]);
 			assertEquals(size + steps[i], size(row(screen, 0), R.id.view_verses_others), 0.01);
 		}
 
-		shadowOf(screen).clickMenuItem(R.id.action_play_verse);
+		menuItem(screen, R.id.action_play_verse);
 		clickIn(dialog(), R.id.rahmanCheckbox);
 		clickIn(dialog(), R.id.buttonok);
 		Dialog range = dialog();
