@@ -114,7 +114,6 @@ public class AdUtils {
 		adView.setVisibility(View.GONE);
 
 		adView.loadAd(new AdRequest.Builder()
-				.addTestDevice(AdUtils.getDeviceId(activity))
 				.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
 

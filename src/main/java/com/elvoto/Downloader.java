@@ -40,9 +40,10 @@ public class Downloader {
 			return;
 		}
 
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(downloadPart);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// Connect timeout of 5000 ms. A timeout lands in the catch below and shows the error
 			// toast.
 			connection.setConnectTimeout(5000);
@@ -70,7 +71,10 @@ public class Downloader {
 						fos.write(byteData);
 						fos.close();
 					} catch (Exception e1) {
-						e1.printStackTrace();
+						// A partly written file would pass for a download, so it goes, and the
+						// failure is shown below.
+						testFile.delete();
+						throw e1;
 					}
 				}
 				inputStream.close();
@@ -111,6 +115,10 @@ public class Downloader {
 				}
 			});
 
+		} finally {
+			// Closes the input stream too when the read fails part way.
+			if (connection != null)
+				connection.disconnect();
 		}
 
 	}

@@ -136,25 +136,29 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
         // If the file already exists, nothing is fetched and isDownloadSucceeded stays false, so
         // onPostExecute shows the error toast.
         if (!file.exists()) {
+            HttpURLConnection con = null;
+            InputStream inputStream = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(fileUrl);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 // Only the connect step has a timeout. Reads may wait indefinitely.
                 con.setConnectTimeout(5000);
                 con.setRequestMethod("GET");
                 con.connect();
-                // This is -1 when the server sends no Content-Length, and then the equality check
-                // below can never pass.
+                // This is -1 when the server sends no Content-Length, and then the whole stream is
+                // taken as the file.
                 lengthOfFile = con.getContentLength();
                 Log.i("DREG", "File length: " + lengthOfFile);
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
-                    OutputStream output = new FileOutputStream(file);
+                    inputStream = new BufferedInputStream(url.openStream(), 10240);
+                    output = new FileOutputStream(file);
                     byte[] data = new byte[1024];
                     long bytesTransferred = 0;
                     int count;
                     while ((count = inputStream.read(data)) != -1) {
                         bytesTransferred += count;
+                        completed = bytesTransferred;
                         // Long math with multiplication first keeps precision: 512000 of 1024000
                         // bytes gives 50.
                         publishProgress("" + (int) ((bytesTransferred * 100) / lengthOfFile));
@@ -162,8 +166,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
                     }
                     Log.i("TEST", "Length Of File: " + lengthOfFile + "\nTotal Downloaded: " + bytesTransferred);
                     // Success needs the received byte count to match the declared length exactly.
-                    // A short read still leaves the file on disk.
-                    if (lengthOfFile == bytesTransferred) {
+                    if (lengthOfFile == bytesTransferred || lengthOfFile == -1) {
                         isDownloadSucceeded = true;
                         Log.i("TEST", "Download Succeeded.");
                     }
@@ -176,6 +179,21 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (con != null)
+                    con.disconnect();
+                // A short or broken download would be taken for the whole file next time, so it
+                // goes.
+                if (!isDownloadSucceeded)
+                    file.delete();
             }
         }
     }

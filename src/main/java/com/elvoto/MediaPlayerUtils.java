@@ -70,10 +70,11 @@ public class MediaPlayerUtils {
     public synchronized static MediaPlayer playFile(Context context,
                                                     File recording,
                                                     MediaPlayer.OnCompletionListener onCompletion) {
+        MediaPlayer mediaPlayer = null;
         try {
             // Stopping first keeps only one player alive.
             stopPlaying();
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             if (onCompletion != null)
                 mediaPlayer.setOnCompletionListener(onCompletion);
             mediaPlayer.setDataSource(recording.getAbsolutePath());
@@ -83,6 +84,8 @@ public class MediaPlayerUtils {
             mediaPlayerRec = mediaPlayer;
             return mediaPlayerRec;
         } catch (Exception e) {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             // On failure the listener gets a null player so callers can reset. Callers must accept
             // null in both places.
             if (onCompletion != null)
@@ -94,9 +97,10 @@ public class MediaPlayerUtils {
 
     public synchronized static MediaPlayer playFile(Context context,
                                                     File recording) {
+        MediaPlayer mediaPlayer = null;
         try {
             stopPlaying();
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(recording.getAbsolutePath());
             mediaPlayer.prepare();
             mediaPlayer.setVolume(volume, volume);
@@ -104,6 +108,8 @@ public class MediaPlayerUtils {
             mediaPlayerRec = mediaPlayer;
             return mediaPlayerRec;
         } catch (Exception e) {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             e.printStackTrace();
         }
         return null;

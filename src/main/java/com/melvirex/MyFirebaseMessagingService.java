@@ -56,8 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent pushNotification;
         if (actionType.equalsIgnoreCase("url")) {
-            // PushNotificationActivity reads the page to load from this static field, not from the
-            // intent extra.
+            // PushNotificationActivity reads the page to load from the "url" extra below.
             Constants.WEBURL = actionOveride;
             pushNotification = new Intent(this, PushNotificationActivity.class);
             pushNotification.putExtra("title", title);

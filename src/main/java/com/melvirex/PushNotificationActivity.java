@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvoto.Constants;
 import com.melvolio.quransomali.R;
 
 /**
@@ -41,9 +40,9 @@ public class PushNotificationActivity extends AppCompatActivity {
         webView.setVisibility(View.GONE);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        // The URL comes from the static Constants.WEBURL set when the notification was built. It
-        // is not taken from the launching intent.
-        webView.loadUrl(Constants.WEBURL);
+        // The URL comes with the launching intent, so it survives the process being killed since
+        // the notification was built.
+        webView.loadUrl(getIntent().getStringExtra("url"));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

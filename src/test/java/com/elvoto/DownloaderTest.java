@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +49,14 @@ public class DownloaderTest extends AppHost {
 	}
 
 	private DownloaderTask startTranslationDownload(String sura) {
+		return startTranslationDownload(sura, TRANSLATION_URL);
+	}
+
+	private DownloaderTask startTranslationDownload(String sura, String folderUrl) {
 		// as VersesListActivity2 and ParaListActivity set up a sura's translation file
 		Constants.folderName = sura;
 		Constants.fileName = sura + ".mp3";
-		Constants.fileUrl = TRANSLATION_URL + Constants.fileName;
+		Constants.fileUrl = folderUrl + Constants.fileName;
 		DownloaderTask task = new DownloaderTask(activity, sura, "Downloading", null, handler);
 		task.execute(Constants.fileName, Constants.fileUrl);
 		return task;
@@ -84,6 +92,34 @@ public class DownloaderTest extends AppHost {
 		assertFalse(translationFile("006").exists());
 		assertEquals(0, handled.size());
 		assertEquals("Error in downloading", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCutDownloadIsFetchedAgainAndOneWithNoLengthIsKept() throws Exception {
+		byte[] audio = serveUrl(TRANSLATION_URL + "008.mp3");
+		// Another server: under /cut/ it promises one byte more than it sends; elsewhere it sends no length.
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().startsWith("/cut/") ? audio.length + 1 : 0);
+			exchange.getResponseBody().write(audio);
+			exchange.close();
+		});
+		other.start();
+		String otherUrl = "http://localhost:" + other.getAddress().getPort() + "/";
+		try {
+			startTranslationDownload("008", otherUrl + "cut/").get(10, TimeUnit.SECONDS);
+			idle();
+			assertFalse(translationFile("008").exists());
+			assertEquals("Error in downloading", ShadowToast.getTextOfLatestToast());
+			startTranslationDownload("008").get(10, TimeUnit.SECONDS);
+			startTranslationDownload("009", otherUrl).get(10, TimeUnit.SECONDS);
+			idle();
+			assertArrayEquals(audio, Files.readAllBytes(translationFile("008").toPath()));
+			assertArrayEquals(audio, Files.readAllBytes(translationFile("009").toPath()));
+			assertEquals(2, handled.size());
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test

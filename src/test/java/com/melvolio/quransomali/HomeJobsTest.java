@@ -169,6 +169,7 @@ public class HomeJobsTest extends AppHost {
 	public void pushMessageOpensItsPageStoreOrTheApp() {
 		Intent page = push("title", "News", "url", "http://quranapp.example/news");
 		assertEquals(PushNotificationActivity.class.getName(), page.getComponent().getClassName());
+		Constants.WEBURL = ""; // as in a new process, when the notification is tapped later
 		PushNotificationActivity screen = start(PushNotificationActivity.class, page);
 		assertEquals("http://quranapp.example/news", shadowOf((android.webkit.WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
 
