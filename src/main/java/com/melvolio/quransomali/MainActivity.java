@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Drops the pending promotion or ad so it does not fire after the user leaves with Back.
-        // Other ways of leaving do not cancel it.
+        // Other ways of leaving cancel it only once the screen is destroyed.
         if(handler1 != null && runnable1 != null) {
             handler1.removeCallbacks(runnable1);
         }
@@ -428,6 +428,12 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
 
         super.onDestroy();
+        // The pending promotion or ad and the wait dialog need this screen's window.
+        if(handler1 != null && runnable1 != null) {
+            handler1.removeCallbacks(runnable1);
+        }
+        if(pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
     }
 
     /**
@@ -1249,7 +1255,8 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Checked because the user may already have cancelled the dialog.
+            // Checked because the user may already have cancelled the dialog, or onDestroy
+            // dismissed it.
             if(pDialog.isShowing())
                 pDialog.dismiss();
         }

@@ -29,12 +29,16 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HomeJobsTest extends AppHost {
@@ -53,6 +57,19 @@ public class HomeJobsTest extends AppHost {
 		assertEquals("Please wait...", shadowOf(wait).getMessage());
 		assertFalse(wait.isShowing());
 		assertEquals(114, DatabaseAccessor.getSuras().size());
+	}
+
+	@Test
+	public void homeTurnedWhileTheDatabaseIsPreparedLeavesNoWaitShowing() {
+		List<Runnable> running = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(running::add);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		home.recreate();
+		assertFalse(wait.isShowing());
+		running.forEach(Runnable::run);
+		idle();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,5 +137,13 @@ public class ScreensBTest extends AppHost {
         idle();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
+    }
+
+    /** J20: a home screen closed within the 10 s offers nothing. */
+    @Test
+    public void closedMainScreenPromotesNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }
