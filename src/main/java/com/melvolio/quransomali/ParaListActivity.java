@@ -534,6 +534,9 @@ public class ParaListActivity extends AppCompatActivity {
         super.onDestroy();
         // Without this, ticks continue after the screen is gone and keep touching its list.
         countDownTimer.cancel();
+        if (sp != null) {
+            sp.unregisterOnSharedPreferenceChangeListener(ospcl);
+        }
     }
 
     private void showTitle() {
@@ -1451,8 +1454,13 @@ public class ParaListActivity extends AppCompatActivity {
                                 });
 
                                 // Stored so stopMediaPlayer() can stop it. It is only set once
-                                // start() has been called.
+                                // start() has been called. The player of the verse before is
+                                // released once replaced.
+                                MediaPlayer previousMediaPlayer = mMediaPlayer;
                                 mMediaPlayer = mp;
+                                if (previousMediaPlayer != null) {
+                                    previousMediaPlayer.release();
+                                }
 
                             }
                         }
@@ -1522,7 +1530,11 @@ public class ParaListActivity extends AppCompatActivity {
                                     }
                                 });
 
+                                MediaPlayer previousMediaPlayer = mMediaPlayer;
                                 mMediaPlayer = mp;
+                                if (previousMediaPlayer != null) {
+                                    previousMediaPlayer.release();
+                                }
 
                             }
                         }

@@ -134,6 +134,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     private CheckBox repeatCheckbox;
     private ImageView bismillahImageview;
     private MalibuCountDownTimer countDownTimer;
+    private Timer timer;
     private CheckBox playBismillahCheckbox;
 
     private int fontSieVersesAra;
@@ -341,9 +342,12 @@ public class VersesListActivity2 extends AppCompatActivity {
                         imgPrev.setVisibility(View.VISIBLE);
                     }
                     // The Handler is made on the main thread because the TimerTask runs on the
-                    // timer's own thread, and views may only change on the main one.
+                    // timer's own thread, and views may only change on the main one. The one timer
+                    // serves every touch until onDestroy cancels it.
                     final Handler handler = new Handler();
-                    Timer timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     // hide the navigation arrows again after 8 seconds
                     timer.schedule(new TimerTask() {
                         public void run() {
@@ -813,6 +817,12 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         // Without cancel here, the timer would keep ticking after the screen closes.
         countDownTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (sp != null) {
+            sp.unregisterOnSharedPreferenceChangeListener(ospcl);
+        }
     }
 
     private void showTitle() {
@@ -2254,7 +2264,10 @@ public class VersesListActivity2 extends AppCompatActivity {
                                 }
 
 
+                                // The player of the verse before is released once replaced.
+                                MediaPlayer previousMediaPlayer = mMediaPlayer;
                                 mMediaPlayer = localMediaPlayer;
+                                releaseMediaPlayer(previousMediaPlayer);
 
                             }
 
@@ -2331,7 +2344,10 @@ public class VersesListActivity2 extends AppCompatActivity {
                                 }
 
 
+                                // The player of the verse before is released once replaced.
+                                MediaPlayer previousMediaPlayer = mMediaPlayer;
                                 mMediaPlayer = localMediaPlayer;
+                                releaseMediaPlayer(previousMediaPlayer);
 
                             }
 
@@ -2949,6 +2965,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                                     public void onCompletion(MediaPlayer mp) {
 
                                         Constants.menuNameOne = getResources().getString(R.string.pause);
+                                        releaseMediaPlayer(mp);
+                                        bismillahMediaPlayer = null;
                                         dismissProgress();
                                         isAllPause = !isAllPause;
                                         stopMediaPlayer();

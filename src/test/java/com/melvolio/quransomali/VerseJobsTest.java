@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,10 +35,12 @@ import com.melvolio.quransomali.model.QuranDetails;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J6, J7, J8, J10 on the verse screen, J15's verse-by-verse and font items on the older one. */
@@ -92,6 +96,17 @@ public class VerseJobsTest extends AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
+	/** The players made from now on, in order. */
+	private static List<MediaPlayer> players() {
+		List<MediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		return made;
+	}
+
+	private static boolean released(MediaPlayer player) {
+		return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
+	}
+
 	private File stored(String folder, int sura, int verse) {
 		return new File(Downloader.ROOT, "Quran_SOMALI/" + folder + Utils.getThreeDigits(sura) + "/" + Utils.getThreeDigits(verse) + ".mp3");
 	}
@@ -138,6 +153,21 @@ public class VerseJobsTest extends AppHost {
 		assertFalse(((FloatingActionMenu) third.findViewById(R.id.fabMenu)).isOpened());
 		third.findViewById(R.id.imgPrev).performClick();
 		assertEquals("2", shadowOf(third).getNextStartedActivity().getStringExtra("sura_no"));
+	}
+
+	@Test
+	public void scrollingTheVerseListKeepsOneTimerForTheArrows() {
+		VersesListActivity2 screen = verses(2);
+		long before = timers();
+		for (int i = 0; i < 20; i++) {
+			screen.findViewById(R.id.list_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + i, 0));
+		}
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.imgNext).getVisibility());
+		assertTrue(timers() - before <= 1);
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -277,12 +307,14 @@ public class VerseJobsTest extends AppHost {
 		}
 		range(range, "7", "7");
 		box(range, R.id.check_repeat).setChecked(true);
+		List<MediaPlayer> players = players();
 		clickIn(range, R.id.button);
 		File last = stored("MAHER/", 1, 7);
 		assertTrue(played(last));
 		played.clear();
 		play(1);
 		assertTrue(played(last));
+		assertTrue(released(players.get(0)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play_verses).getVisibility());
 		assertTrue(Utils.getheckBoolValue(app, "check_repeat"));
 	}
@@ -315,6 +347,7 @@ public class VerseJobsTest extends AppHost {
 	@Test
 	public void olderVerseScreenPlaysVerseByVerseAndSizesItsFont() throws Exception {
 		serve("quran-audio/reciters/sudais/ayat/002001.mp3");
+		serve("quran-audio/reciters/sudais/ayat/002002.mp3");
 		home();
 		HomeSuraListActivity.suraId = 2;
 		ParaListActivity screen = start(ParaListActivity.class, new Intent(app, ParaListActivity.class).putExtra("sura_no", "2"));
@@ -330,9 +363,13 @@ public class VerseJobsTest extends AppHost {
 		clickIn(dialog(), R.id.rahmanCheckbox);
 		clickIn(dialog(), R.id.buttonok);
 		Dialog range = dialog();
-		range(range, "1", "1");
+		range(range, "1", "2");
 		box(range, R.id.check_bismillah).setChecked(false);
+		List<MediaPlayer> players = players();
 		clickIn(range, R.id.button);
 		assertTrue(played(stored("RAHMAN/", 2, 1)));
+		play(1);
+		assertTrue(played(stored("RAHMAN/", 2, 2)));
+		assertTrue(released(players.get(0)));
 	}
 }
