@@ -60,6 +60,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 	private DownloadFileAndPlay dp;
 	private boolean isPause = true;
 	private int tempIndex = -1 ;
+	/** The loading dialog last shown, closed at destroy if still showing. */
+	private ProgressDialog loading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,20 @@ public class AmharicSearchDetailsActivity extends Activity {
 		isActivityActive = false;
 		System.out.println("json activity deactive");
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Rotation or leaving other than by back: the verse stops, a pending download cannot start
+		// one later, and no dialog outlives the screen.
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+			dp.dismissProgress();
+		}
+		if (loading != null) {
+			loading.dismiss();
+		}
+	}
 	
 	
 	private void loadData() {
@@ -124,7 +140,7 @@ public class AmharicSearchDetailsActivity extends Activity {
 				    super.onPreExecute();
 				    mSections = new ArrayList<String>();
 				    
-					progress = new ProgressDialog(context);
+					loading = progress = new ProgressDialog(context);
 					progress.setMessage("Loading...");
 					progress.show();
 				}
@@ -153,7 +169,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 						
 						
 						
-						 foundWord = String.format(foundWord,Utils.getHindiNumber(items.size()),searchKey);
+						 // A local copy, so the template field stays as it is for a later reload.
+						 String foundWord = String.format(AmharicSearchDetailsActivity.this.foundWord,Utils.getHindiNumber(items.size()),searchKey);
 			    		 System.out.println("json search result "+foundWord);
 			    		 // The key is wrapped before the digits are pulled out. The red markup has
 			    		 // no digits, so it does not change the digit string taken below.
@@ -337,8 +354,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						// isPause true means nothing is playing. While audio plays, a tap on any
-						// row stops it rather than starting that row.
+						// isPause true means nothing is playing. While audio plays or downloads, a
+						// tap on any row stops it, download included, rather than starting that row.
 						if (isPause) {
 							isPause = !isPause;
 							tempIndex = position;
@@ -348,6 +365,9 @@ public class AmharicSearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							 tempIndex = -1;
 							stopPlaying();
+							if (dp != null) {
+								dp.cancel(true);
+							}
 						}
 						
 						// Redraws all rows so the play and pause icons match the new state.
@@ -485,7 +505,7 @@ public class AmharicSearchDetailsActivity extends Activity {
 
 			try {
 				// Download errors are only logged. onPostExecute plays only if the file exists, so
-				// a failed download plays nothing.
+				// a failed download plays nothing and sets the rows back to nothing playing.
 				Downloader.downloadFile(suraID, fileName, url,context,false, Constants.RECITER_FOLDER);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -519,6 +539,10 @@ public class AmharicSearchDetailsActivity extends Activity {
 						 stopPlaying();
 					}
 				});
+			} else {
+				isPause = true;
+				tempIndex = -1;
+				adapter.notifyDataSetChanged();
 			}
 			
 		}

@@ -48,6 +48,9 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 	private DownloadFileAndPlay dp;
 
+	/** The loading dialog last shown, closed at destroy if still showing. */
+	private ProgressDialog loading;
+
 	/**
 	 * Static flag, true between onResume and onPause.
 	 */
@@ -129,6 +132,20 @@ public class ArabicSearchDetailsActivity extends Activity {
 		System.out.println("json activity deactive");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Rotation or leaving other than by back: the verse stops, a pending download cannot start
+		// one later, and no dialog outlives the screen.
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+			dp.dismissProgress();
+		}
+		if (loading != null)
+			loading.dismiss();
+	}
+
 	private void loadData() {
 		try {
 			new AsyncTask<String, String, String>() {
@@ -141,7 +158,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 					// An empty list keeps the indexer from reading null before the results arrive.
 					mSections = new ArrayList<String>();
 
-					progress = new ProgressDialog(context);
+					loading = progress = new ProgressDialog(context);
 					progress.setMessage("Loading...");
 					progress.show();
 
@@ -176,7 +193,8 @@ public class ArabicSearchDetailsActivity extends Activity {
 						listView.setAdapter(adapter);
 
 						String strPage = Utils.getHindiNumber(items.size());
-						foundWord = String.format(foundWord, strPage, searchKey);
+						// A local copy, so the template field stays as it is for a later reload.
+						String foundWord = String.format(ArabicSearchDetailsActivity.this.foundWord, strPage, searchKey);
 
 						System.out.println("json search result " + foundWord);
 
@@ -309,7 +327,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 	/**
 	 * Downloads one recitation file in the background, then plays it only if the file exists
-	 * afterwards. A failed download just closes the dialog.
+	 * afterwards. A failed download closes the dialog and sets the rows back to nothing playing.
 	 */
 	class DownloadFileAndPlay extends AsyncTask<String, String, String> {
 
@@ -407,6 +425,10 @@ public class ArabicSearchDetailsActivity extends Activity {
 								stopPlaying();
 							}
 						});
+			} else {
+				isPause = true;
+				tempIndex = -1;
+				adapter.notifyDataSetChanged();
 			}
 		}
 
@@ -680,6 +702,9 @@ public class ArabicSearchDetailsActivity extends Activity {
 							isPause = !isPause;
 							tempIndex = -1;
 							stopPlaying();
+							// A verse still downloading is stopped too.
+							if (dp != null)
+								dp.cancel(true);
 						}
 
 						// Rebinding every row moves the pause icon to the newly playing row and

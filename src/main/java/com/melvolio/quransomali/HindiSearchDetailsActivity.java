@@ -64,6 +64,8 @@ public class HindiSearchDetailsActivity extends Activity {
     private boolean isPause = true;
     private int tempIndex = -1;
     private DownloadFileAndPlay dp;
+    /** The loading dialog last shown, closed at destroy if still showing. */
+    private ProgressDialog loading;
 
     private IndexableListView listView;
     private VersesSearchListAdapter adapter;
@@ -130,6 +132,21 @@ public class HindiSearchDetailsActivity extends Activity {
         System.out.println("json activity deactive");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Rotation or leaving other than by back: the verse stops, a pending download cannot start
+        // one later, and no dialog outlives the screen.
+        stopPlaying();
+        if (dp != null) {
+            dp.cancel(true);
+            dp.dismissProgress();
+        }
+        if (loading != null) {
+            loading.dismiss();
+        }
+    }
+
 
     private void loadData() {
         try {
@@ -142,7 +159,7 @@ public class HindiSearchDetailsActivity extends Activity {
                     // The sections are reset before the query, so the index shows nothing until
                     // onPostExecute rebuilds them.
                     mSections = new ArrayList<String>();
-                    progress = new ProgressDialog(context);
+                    loading = progress = new ProgressDialog(context);
                     progress.setMessage("Loading...");
                     progress.show();
                 }
@@ -172,7 +189,8 @@ public class HindiSearchDetailsActivity extends Activity {
                         
                         String numStr = Utils.getSomaliNumber(items.size());
                         
-                        foundWord = String.format(foundWord,numStr,searchKey);
+                        // A local copy, so the template field stays as it is for a later reload.
+                        String foundWord = String.format(HindiSearchDetailsActivity.this.foundWord,numStr,searchKey);
 
                         System.out.println("json search result "+foundWord);
                         foundWord = foundWord.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
@@ -443,8 +461,8 @@ public class HindiSearchDetailsActivity extends Activity {
                 holder.playView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Starting playback always stops any current player first. A second press
-                        // while playing stops it and clears the row, and the redraw updates every
-                        // icon.
+                        // while playing or downloading stops it and clears the row, and the redraw
+                        // updates every icon.
                         if (isPause) {
                             isPause = !isPause;
                             tempIndex = position;
@@ -454,6 +472,9 @@ public class HindiSearchDetailsActivity extends Activity {
                             isPause = !isPause;
                             tempIndex = -1;
                             stopPlaying();
+                            if (dp != null) {
+                                dp.cancel(true);
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -503,7 +524,8 @@ public class HindiSearchDetailsActivity extends Activity {
 
     /**
      * Downloads one recitation file in the background, then plays it only if the file exists
-     * afterwards. A failed download closes the dialog without playing.
+     * afterwards. A failed download closes the dialog without playing and sets the rows back to
+     * nothing playing.
      */
     class DownloadFileAndPlay extends AsyncTask<String, String, String> {
         String suraID;
@@ -590,6 +612,10 @@ public class HindiSearchDetailsActivity extends Activity {
                         stopPlaying();
                     }
                 });
+            } else {
+                isPause = true;
+                tempIndex = -1;
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -40,6 +40,8 @@ public class SearchCountingActivity extends Activity {
 	private String searchKey = "";
 	private Context context;
 	ArrayList<SearchCount> translatorList;
+	/** The loading dialog last shown, closed at destroy if still showing. */
+	private ProgressDialog loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,14 @@ public class SearchCountingActivity extends Activity {
 		System.out.println("json activity deactive");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loading != null) {
+			loading.dismiss();
+		}
+	}
+
 	private void setListenerOnList() {
 		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -122,7 +132,7 @@ public class SearchCountingActivity extends Activity {
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
-					progress = new ProgressDialog(context);
+					loading = progress = new ProgressDialog(context);
 					progress.setMessage("Loading...");
 					progress.show();
 				}

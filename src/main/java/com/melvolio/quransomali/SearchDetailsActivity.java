@@ -61,6 +61,8 @@ public class SearchDetailsActivity extends Activity {
 	private boolean isPause = true;
 	private int tempIndex = -1;
 	private DownloadFileAndPlay dp;
+	/** The loading dialog last shown, closed at destroy if still showing. */
+	private ProgressDialog loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,21 @@ public class SearchDetailsActivity extends Activity {
 		System.out.println("json activity deactive");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Rotation or leaving other than by back: the verse stops, a pending download cannot start
+		// one later, and no dialog outlives the screen.
+		stopPlaying();
+		if (dp != null) {
+			dp.cancel(true);
+			dp.dismissProgress();
+		}
+		if (loading != null) {
+			loading.dismiss();
+		}
+	}
+
 	private void loadData() {
 		try {
 			new AsyncTask<String, String, String>() {
@@ -127,7 +144,7 @@ public class SearchDetailsActivity extends Activity {
 				protected void onPreExecute() {
 					super.onPreExecute();
 					mSections = new ArrayList<String>();
-					progress = new ProgressDialog(context);
+					loading = progress = new ProgressDialog(context);
 					progress.setMessage("Loading...");
 					progress.show();
 				}
@@ -251,8 +268,8 @@ public class SearchDetailsActivity extends Activity {
 			dismissProgress();
 			File f = Downloader.getFile(suraID, fileName, context, false,
 					Constants.RECITER_FOLDER);
-			// Plays only if the download left a file here; otherwise nothing plays and the play
-			// state is left unchanged.
+			// Plays only if the download left a file here; otherwise nothing plays and the rows go
+			// back to nothing playing.
 			if (f.exists() && f.isFile()) {
 				mp = MediaPlayerUtils.playFile(context, f,
 						new MediaPlayer.OnCompletionListener() {
@@ -267,6 +284,10 @@ public class SearchDetailsActivity extends Activity {
 								stopPlaying();
 							}
 						});
+			} else {
+				isPause = true;
+				tempIndex = -1;
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -553,7 +574,7 @@ public class SearchDetailsActivity extends Activity {
 						public void onClick(View v) {
 							// Every click flips isPause. Starting playback stops any current
 							// player first, so only one MediaPlayer exists. Stopping resets
-							// tempIndex to -1.
+							// tempIndex to -1 and cancels a download still running.
 							if (isPause) {
 								isPause = !isPause;
 								tempIndex = position;
@@ -564,6 +585,9 @@ public class SearchDetailsActivity extends Activity {
 								tempIndex = -1;
 
 								stopPlaying();
+								if (dp != null) {
+									dp.cancel(true);
+								}
 							}
 							// Redraws every row so the previously playing row goes back to the
 							// play icon.
@@ -577,10 +601,10 @@ public class SearchDetailsActivity extends Activity {
 							String text = items.get(position)[6]
 									+ "\u200E [ "
 									+ items.get(position)[1] + " ]";
-							int sura_start_verses = HomeSuraListActivity.sura_start_verses;
+							int sura_start_verses = Integer.parseInt(items.get(position)[8]);
 							int currentVerses = Integer.parseInt(items
 									.get(position)[0]);
-							String verse = "(" + HomeSuraListActivity.suraNameBng
+							String verse = "(" + items.get(position)[7]
 									+ " - "
 									+ Utils.getHindiNumber(currentVerses
 											- sura_start_verses + 1) + ")";

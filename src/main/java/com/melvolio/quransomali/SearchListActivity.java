@@ -66,6 +66,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	boolean isBanglasearch;
 	private String searchKey="";
 	private TextView tabOther,tabArabic;
+	/** The loading dialog last shown, closed at destroy if still showing. */
+	private ProgressDialog loading;
 	
 	/**
 	 * Static, so it is shared by every instance of this activity: true between onResume and
@@ -171,6 +173,14 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		isActivityActive=false;
 		System.out.println("json activity deactive");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loading != null) {
+			loading.dismiss();
+		}
 	}
 	
 	
@@ -330,6 +340,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 			// Loads both word lists off the main thread behind a progress dialog.
 			new AsyncTask<String, String, String>() {
 				private ProgressDialog progress;
+				// The lists read off the main thread; they stay the current ones if the read fails.
+				private List<String> words = hintsItem, arabicWords = ArabichintsItem;
 
 				@Override
 				protected void onPreExecute() {
@@ -338,7 +350,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					mSections = new ArrayList<String>();
 					ArabicmSections = new ArrayList<String>();
 					
-					progress = new ProgressDialog(context);
+					loading = progress = new ProgressDialog(context);
 					progress.setMessage("Loading...");
 					progress.show();
 				}
@@ -346,10 +358,10 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				@Override
 				protected String doInBackground(String... params) {
 					try {
-						// These replace the list references. The adapters read the fields
-						// directly, so the new adapters built in onPostExecute see the new lists.
-						hintsItem = DatabaseAccessor.getAllSearchWords();
-						ArabichintsItem = DatabaseAccessor.getArabicSearchWords();
+						// Not the fields yet: the adapters still attached count those, so they are
+						// replaced in onPostExecute, just before the new adapters are built.
+						words = DatabaseAccessor.getAllSearchWords();
+						arabicWords = DatabaseAccessor.getArabicSearchWords();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -359,6 +371,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				@Override
 				protected void onPostExecute(String aString) {
 					try {
+						hintsItem = words;
+						ArabichintsItem = arabicWords;
 						System.out.println("json arabic item size2 " + ArabichintsItem.size());
 						mSections = Utils.getSelections(hintsItem.size());
 						ArabicmSections = Utils.getSelections(ArabichintsItem.size());

@@ -1,16 +1,19 @@
 package com.melvolio.quransomali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,6 +28,11 @@ import com.elvoto.Downloader;
 import com.elvoto.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +42,9 @@ import java.util.concurrent.TimeUnit;
 public class SearchJobsTest extends AppHost {
 
 	private static final String WORD = "অক্ষম";
+	/** The screens that list a key's verses, each with a play button per row. */
+	private static final List<Class<? extends Activity>> RESULT_SCREENS = List.of(AmharicSearchDetailsActivity.class,
+			HindiSearchDetailsActivity.class, SearchDetailsActivity.class, ArabicSearchDetailsActivity.class);
 
 	private static ListView list(Activity screen, int id) {
 		return screen.findViewById(id);
@@ -81,6 +92,36 @@ public class SearchJobsTest extends AppHost {
 		assertEquals(first[6].trim(), text(row, R.id.view_verses_others));
 		TextView keyed = row.findViewById(arabicKey ? R.id.view_verses_ara : R.id.view_verses_others);
 		assertTrue(red(keyed).contains(key));
+	}
+
+	/** Sets the key (and translation) a results screen reads; returns the rows it lists. */
+	private static List<String[]> resultsFor(Class<? extends Activity> screen) {
+		boolean arabic = screen == ArabicSearchDetailsActivity.class;
+		Constants.KEY_SEARCH = arabic ? DatabaseAccessor.getArabicSearchWords().get(5) : WORD;
+		Constants.SEARCH_TABLE_NAME = Constants.BENGALI_TABLE;
+		return arabic ? DatabaseAccessor.getArabicSearchedList(Constants.KEY_SEARCH) : DatabaseAccessor.getAmharicSearchedList(WORD);
+	}
+
+	/** Puts the first row's verse on the reciter's server; returns where the app keeps it once downloaded. */
+	private File serveFirstVerse(List<String[]> results) throws Exception {
+		String[] first = results.get(0);
+		String sura = Utils.getThreeDigits(Integer.parseInt(first[5]));
+		String file = Utils.getThreeDigits(Integer.parseInt(first[0]) - Integer.parseInt(first[8]) + 1) + ".mp3";
+		serve("quran-audio/reciters/maher/ayat/" + sura + file);
+		return new File(Downloader.ROOT, "Quran_SOMALI/MAHER/" + sura + "/" + file);
+	}
+
+	/** Taps the first row's share button; returns the text offered to the share target. */
+	private String shareFirstRow(Activity screen) {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		ResolveInfo target = new ResolveInfo();
+		target.activityInfo = new ActivityInfo();
+		target.activityInfo.packageName = "share.target";
+		target.activityInfo.name = "share.target.Send";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, target);
+		row(list(screen, R.id.listView), 0).findViewById(R.id.shareView).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** J5 with issue 7 (2, 3): modeView shows the search words; a word tap opens its counts. */
@@ -149,6 +190,16 @@ public class SearchJobsTest extends AppHost {
 		assertEquals("In " + hits + " places '" + WORD + " word is found", text(details.getWindow().getDecorView(), R.id.titleView));
 	}
 
+	/** A translation's result shares its own sura and verse, not those of the sura last opened at home. */
+	@Test
+	public void translationResultSharesItsOwnSuraAndVerse() {
+		clickRow(start(HomeSuraListActivity.class, click(home(), R.id.home_id)), R.id.suraListView, 0);
+		String[] first = resultsFor(SearchDetailsActivity.class).get(0);
+		int verse = Integer.parseInt(first[0]) - Integer.parseInt(first[8]) + 1;
+		String shared = shareFirstRow(start(SearchDetailsActivity.class, null));
+		assertTrue(shared.contains("\n(" + first[7] + " - " + verse + ") "));
+	}
+
 	/** J14: the Somali results screen reads the (trimmed) word from KEY_SEARCH; a row shares its verse. */
 	@Test
 	public void somaliResultsShowAndShareTheWordsVerses() {
@@ -158,18 +209,9 @@ public class SearchJobsTest extends AppHost {
 		HindiSearchDetailsActivity screen = start(HindiSearchDetailsActivity.class, null);
 		assertResults(screen, WORD, expected, false);
 
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-		ResolveInfo target = new ResolveInfo();
-		target.activityInfo = new ActivityInfo();
-		target.activityInfo.packageName = "share.target";
-		target.activityInfo.name = "share.target.Send";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, target);
-		row(list(screen, R.id.listView), 0).findViewById(R.id.shareView).performClick();
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		String[] first = expected.get(0);
 		int verse = Integer.parseInt(first[0]) - Integer.parseInt(first[8]) + 1;
-		assertEquals(first[1] + "\n [ " + first[7] + " - " + verse + " ]\n" + first[6],
-				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(first[1] + "\n [ " + first[7] + " - " + verse + " ]\n" + first[6], shareFirstRow(screen));
 	}
 
 	/** Only translations with hits get a row, so row 0 may be the second table; none: "No item found". */
@@ -186,6 +228,26 @@ public class SearchJobsTest extends AppHost {
 		counts = start(SearchCountingActivity.class, null);
 		assertEquals(0, list(counts, R.id.searchListView).getAdapter().getCount());
 		assertEquals(View.VISIBLE, counts.findViewById(R.id.no_item_found).getVisibility());
+	}
+
+	/** A search screen closed while it still loads (rotated, say) takes its loading dialog with it. */
+	@Test
+	public void searchScreensClosedWhileLoadingCloseTheirDialog() {
+		home();
+		Constants.KEY_SEARCH = WORD;
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		List<Class<? extends Activity>> screens = new ArrayList<Class<? extends Activity>>(RESULT_SCREENS);
+		screens.addAll(List.of(SearchCountingActivity.class, SearchListActivity.class));
+		for (Class<? extends Activity> type : screens) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(type.getSimpleName(), loading.isShowing());
+		}
+		loads.forEach(Runnable::run);
+		idle();
 	}
 
 	/** A prefix no word has empties the list, clearing the box brings every word back; vowel signs are split. */
@@ -208,15 +270,80 @@ public class SearchJobsTest extends AppHost {
 		assertEquals(twoPart, list(search, R.id.searchListView).getAdapter().getCount());
 	}
 
+	/** Back on the word list after a prefix emptied it: until the reload lands, both lists count the rows they show. */
+	@Test
+	public void reloadKeepsShownListsUntilItLands() {
+		home();
+		ActivityController<SearchListActivity> controller = Robolectric.buildActivity(SearchListActivity.class).setup();
+		idle();
+		SearchListActivity search = controller.get();
+		((TextView) search.findViewById(R.id.ArabicautoCompleteView)).setText(DatabaseAccessor.getArabicSearchWords().get(5));
+		((TextView) search.findViewById(R.id.autoCompleteView)).setText("zz");
+		controller.pause().resume();
+		for (int id : new int[] { R.id.searchListView, R.id.searchListViewarabic }) {
+			assertEquals(list(search, id).getCount(), list(search, id).getAdapter().getCount());
+		}
+		idle();
+		assertEquals(DatabaseAccessor.getAllSearchWords().size(), list(search, R.id.searchListView).getAdapter().getCount());
+	}
+
+	/** A second tap while a row's verse downloads stops it: nothing plays when the download ends, and the next tap plays. */
+	@Test
+	public void secondTapDuringDownloadStopsIt() throws Exception {
+		home();
+		for (Class<? extends Activity> type : RESULT_SCREENS) {
+			File verse = serveFirstVerse(resultsFor(type));
+			verse.delete();
+			View play = row(list(start(type, null), R.id.listView), 0).findViewById(R.id.playView);
+			// The download is done at once here; what follows it waits on the main thread.
+			play.performClick();
+			play.performClick();
+			idle();
+			assertFalse(type.getSimpleName(), played(verse));
+			play.performClick();
+			idle();
+			assertTrue(type.getSimpleName(), played(verse));
+			played.clear();
+		}
+	}
+
+	/** A results screen closed other than by back (rotated, say) stops its verse, and a download still running plays nothing. */
+	@Test
+	public void closedResultsScreenStopsItsVerse() throws Exception {
+		home();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (Class<? extends Activity> type : RESULT_SCREENS) {
+			File verse = serveFirstVerse(resultsFor(type));
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			idle();
+			row(list(screen.get(), R.id.listView), 0).findViewById(R.id.playView).performClick();
+			idle();
+			MediaPlayer player = players.get(players.size() - 1);
+			assertTrue(player.isPlaying());
+			screen.pause().stop().destroy();
+			assertEquals(type.getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+			verse.delete();
+			played.clear();
+			screen = Robolectric.buildActivity(type).setup();
+			idle();
+			row(list(screen.get(), R.id.listView), 0).findViewById(R.id.playView).performClick();
+			screen.pause().stop().destroy();
+			idle();
+			assertFalse(type.getSimpleName(), played(verse));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
 	/** A results row downloads its verse from the reciter's server, plays it (pause icon), and toggles its bookmark. */
 	@Test
 	public void resultRowPlaysVerseAndTogglesBookmark() throws Exception {
 		home();
 		Constants.KEY_SEARCH = WORD;
-		String[] first = DatabaseAccessor.getAmharicSearchedList(WORD).get(0);
-		String sura = Utils.getThreeDigits(Integer.parseInt(first[5]));
-		String file = Utils.getThreeDigits(Integer.parseInt(first[0]) - Integer.parseInt(first[8]) + 1) + ".mp3";
-		serve("quran-audio/reciters/maher/ayat/" + sura + file);
+		List<String[]> results = DatabaseAccessor.getAmharicSearchedList(WORD);
+		String[] first = results.get(0);
+		File verse = serveFirstVerse(results);
 		Utils.putInt(app, "play", 1);
 		AmharicSearchDetailsActivity screen = start(AmharicSearchDetailsActivity.class, null);
 		ListView rows = list(screen, R.id.listView);
@@ -224,7 +351,7 @@ public class SearchJobsTest extends AppHost {
 
 		row(rows, 0).findViewById(R.id.playView).performClick();
 		idle();
-		assertTrue(new File(Downloader.ROOT, "Quran_SOMALI/MAHER/" + sura + "/" + file).isFile());
+		assertTrue(verse.isFile());
 		assertEquals(R.drawable.pause, icon(row(rows, 0), R.id.playView));
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(R.drawable.play, icon(row(rows, 0), R.id.playView));
