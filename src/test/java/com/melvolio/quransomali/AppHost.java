@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -76,6 +77,17 @@ public abstract class AppHost {
 
 	protected boolean played(File file) {
 		return played.contains(DataSource.toDataSource(file.getAbsolutePath()));
+	}
+
+	/** The players made from now on, in order. */
+	protected static List<MediaPlayer> players() {
+		List<MediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		return made;
+	}
+
+	protected static boolean released(MediaPlayer player) {
+		return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
 	}
 
 	protected void install(String... packages) {

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -311,8 +310,7 @@ public class SearchJobsTest extends AppHost {
 	@Test
 	public void closedResultsScreenStopsItsVerse() throws Exception {
 		home();
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		List<MediaPlayer> players = players();
 		for (Class<? extends Activity> type : RESULT_SCREENS) {
 			File verse = serveFirstVerse(resultsFor(type));
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
@@ -322,7 +320,7 @@ public class SearchJobsTest extends AppHost {
 			MediaPlayer player = players.get(players.size() - 1);
 			assertTrue(player.isPlaying());
 			screen.pause().stop().destroy();
-			assertEquals(type.getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(player).getState());
+			assertTrue(type.getSimpleName(), released(player));
 
 			verse.delete();
 			played.clear();

@@ -35,12 +35,10 @@ import com.melvolio.quransomali.model.QuranDetails;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J6, J7, J8, J10 on the verse screen, J15's verse-by-verse and font items on the older one. */
@@ -94,17 +92,6 @@ public class VerseJobsTest extends AppHost {
 
 	private static void play(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	/** The players made from now on, in order. */
-	private static List<MediaPlayer> players() {
-		List<MediaPlayer> made = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
-		return made;
-	}
-
-	private static boolean released(MediaPlayer player) {
-		return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
 	}
 
 	private File stored(String folder, int sura, int verse) {
