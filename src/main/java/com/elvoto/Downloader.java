@@ -28,13 +28,13 @@ public class Downloader {
 	 */
 	public static final File ROOT = Environment.getExternalStorageDirectory();
 	/**
-	 * Arguments go to getFile by position: text becomes its reciterPath and reciterpath its
+	 * Arguments go to getFile by position: reciterPath becomes its reciterPath and folderName its
 	 * folderName. An existing file is never downloaded again. If getFile returns null, the
 	 * NullPointerException at exists() reaches the caller, since it is outside the try.
 	 */
-	public static void downloadFile(String text, String fileName, String downloadPart, final Context context, boolean isFromTranslation, String reciterpath) throws Exception {
+	public static void downloadFile(String reciterPath, String fileName, String fileUrl, final Context context, boolean isFromTranslation, String folderName) throws Exception {
 		
-		File testFile = getFile(text, fileName, context, isFromTranslation, reciterpath);
+		File testFile = getFile(reciterPath, fileName, context, isFromTranslation, folderName);
 		if (testFile.exists()) {
 
 			return;
@@ -42,7 +42,7 @@ public class Downloader {
 
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(downloadPart);
+			URL url = new URL(fileUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			// Connect timeout of 5000 ms. A timeout lands in the catch below and shows the error
 			// toast.
@@ -51,7 +51,7 @@ public class Downloader {
 			connection.connect();
 			int responseCode = connection.getResponseCode();
 			// Any other status returns silently, with no file and no toast.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = connection.getInputStream();
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				int nRead;
