@@ -233,14 +233,13 @@ public class Downloader {
 			root = new File(ROOT, Constants.APP_FOLDER + folderName);
 		// listFiles returns null if the folder is missing or unreadable. The match is
 		// case-sensitive, so ".MP3" files are skipped.
-		File[] filesInDirectory = root.listFiles(new FilenameFilter() {
+		return root.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
 				return filename.endsWith(".mp3");
 			}
 		});
-		return filesInDirectory;
 
 	}
 
@@ -249,14 +248,13 @@ public class Downloader {
 	 */
 	public static File[] getAllFile() {
 		File root = new File(ROOT, Constants.APP_FOLDER);
-		File[] filesInDirectory = root.listFiles(new FilenameFilter() {
+		return root.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
 				return filename.endsWith(".mp3");
 			}
 		});
-		return filesInDirectory;
 
 	}
 

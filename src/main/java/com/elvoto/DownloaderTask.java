@@ -122,8 +122,8 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
         File file = Downloader.getFile(Constants.folderName, Constants.fileName, mContext, true, Constants.RECITER_FOLDER);
         if (file.exists() && file.isFile()) {
             System.out.println("json file exists and is file  ");
-            boolean b = Utils.deleteFile(Constants.DELETE_FILE_DIRECTORY + Constants.folderName + "/" + Constants.fileName);
-            System.out.println("json file delete value " + b);
+            boolean isDeleted = Utils.deleteFile(Constants.DELETE_FILE_DIRECTORY + Constants.folderName + "/" + Constants.fileName);
+            System.out.println("json file delete value " + isDeleted);
         }
         super.onCancelled(result);
     }
@@ -207,7 +207,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
     public final File getFile(String fileName, Context mContext) {
         File file = null;
         try {
-            File dir = new File(ROOT, "Quran_SOMALI/TRANSLATION/" + Constants.folderName + "/");
+            File dir = new File(ROOT, Constants.APP_FOLDER + Constants.TRANSLATION_FOLDER + Constants.folderName + "/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -222,19 +222,15 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
      * @return the total length of the file in kilobytes.
      */
     public long getTotalLength() {
-        long total = -1;
         // Integer division truncates: 1536000 bytes gives 1500.
-        total = lengthOfFile / 1024;
-        return total;
+        return lengthOfFile / 1024;
     }
 
     /**
      * @return the completed length in kilobytes.
      */
     public long getCompletedLength() {
-        long completedLen = 0;
-        completedLen = completed / 1024;
-        return completedLen;
+        return completed / 1024;
     }
 
     /**
