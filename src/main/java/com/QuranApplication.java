@@ -23,7 +23,7 @@ public class QuranApplication extends Application {
 		quranApplication = this;
 		// True on API 14 and above, which makes getArabicTypeface return the me_quran font; below
 		// that it returns Droid Naskh.
-		Constants.isArabicFontSupported = (android.os.Build.VERSION.SDK_INT >= 14);
+		Constants.isArabicFontSupported = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 		arabicTypeface = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
 		arabicTypefaceNew = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
 	}
