@@ -28,13 +28,13 @@ public class SharingKit {
         System.out.println("message in share " + message);
         builder.setMessage("Do you want to share this verse?");
         builder.setNeutralButton("Others", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int name) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 sendViaIntent(context, message + description + caption);
             }
         });
         builder.setPositiveButton("Facebook", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int name) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 Intent i = new Intent(context, FbShareActivity.class);
                 i.putExtra("description", description);
@@ -46,12 +46,12 @@ public class SharingKit {
         });
         builder.setNegativeButton("Nothing",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int name) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog aboutDialog = builder.create();
-        aboutDialog.show();
+        AlertDialog shareDialog = builder.create();
+        shareDialog.show();
     }
 
     public void sendViaIntent(Activity activity, String text) {
@@ -67,7 +67,7 @@ public class SharingKit {
             activity.startActivity(Intent.createChooser(intent, context.getResources().getString(
                     R.string.share_this_ayah)));
         } else {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Toast.makeText(activity, "No action to perform share.",
                         Toast.LENGTH_SHORT).show();
             } else
