@@ -65,7 +65,7 @@ public class BookMarkListActivity extends Activity {
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		ospcl = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-				if ("BOOKMARK_CHANGED_CODE".equals(key)) {
+				if (Constants.KEY_BOOKMARK_CHANGED_CODE.equals(key)) {
 					loadData();
 				}
 			}
@@ -160,7 +160,7 @@ public class BookMarkListActivity extends Activity {
 				public void onClick(View view) {
 					// The listener above reloads the list, as it does on the other screens.
 					Utils.putString(context, "bookmark" + row[0], "");
-					Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+					Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
 					Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT).show();
 				}
 			});
