@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pushNotification = new Intent(this, PushNotificationActivity.class);
             pushNotification.putExtra("title", title);
             pushNotification.putExtra("body", message);
-            pushNotification.putExtra(actionType + "", actionOveride + "");
+            pushNotification.putExtra(actionType, actionOveride);
         } else if (actionType.equalsIgnoreCase("playstore")) {
             // actionOveride is used as the package id in the market details URI.
             pushNotification = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ actionOveride));
