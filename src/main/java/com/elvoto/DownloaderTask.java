@@ -32,7 +32,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
     private long lengthOfFile;
     private ProgressDialog mProDialog;
     private String message;
-    private String zipFileName;
+    private String downloadFileName;
     private boolean isDownloadSucceeded = false;
     private String reciterFolder;
     private String suraName;
@@ -80,9 +80,9 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
             System.out.println("json file calling");
             try {
                 Log.i("TEST", "URL: " + param[1] + param[0]);
-                // param[0] is only kept as zipFileName and param[1] is only logged. What is
+                // param[0] is only kept as downloadFileName and param[1] is only logged. What is
                 // fetched and written comes from Constants.fileName and Constants.fileUrl.
-                zipFileName = param[0];
+                downloadFileName = param[0];
                 downloadFile(Constants.fileName, Constants.fileUrl, mContext);
 
             } catch (Exception e) {
