@@ -152,16 +152,16 @@ public class Downloader {
 			} else
 				Log.v("today", "file to exist e kore na");
 
-			File nomediaCheck2 = new File(root.getAbsolutePath() + "/.nomedia");
-			Log.v("today", nomediaCheck2.getAbsolutePath());
+			File nomediaCheck = new File(root.getAbsolutePath() + "/.nomedia");
+			Log.v("today", nomediaCheck.getAbsolutePath());
 			Log.v("today", "nomedia initialize hoise");
 
-			if (!nomediaCheck2.exists()) {
-				File nomediaFolderCheck2 = new File(nomediaCheck2.getParent());
-				nomediaFolderCheck2.mkdirs();
+			if (!nomediaCheck.exists()) {
+				File nomediaFolderCheck = new File(nomediaCheck.getParent());
+				nomediaFolderCheck.mkdirs();
 				Log.v("today", "nomedia create hoise");
 
-				nomediaCheck2.createNewFile();
+				nomediaCheck.createNewFile();
 			}
 
 			if (partName != null)
