@@ -447,14 +447,14 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, this.getResources().getString(R.string.loading_failed));
                 } else {
                     Utils.showAlertDialog(context, "Not Loaded Successfully");
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Utils.showAlertDialog(context, this.getResources().getString(R.string.check_internet));
             } else {
                 Utils.showAlertDialog(context, "Please check your internet connection");
@@ -472,14 +472,14 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, this.getResources().getString(R.string.install_playstore));
                 } else {
                     Utils.showAlertDialog(context, "Playstore is not installed into your device. Please install it to continue");
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Utils.showAlertDialog(context, this.getResources().getString(R.string.check_internet));
             } else {
                 Utils.showAlertDialog(context, "Please check your internet connection");
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
         String latestVersion = "0";
         try {
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 latestVersion = versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 latestVersion = versionChecker.execute().get();
