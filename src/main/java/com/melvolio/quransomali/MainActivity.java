@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 topIconImageView.setImageResource(R.drawable.icon_top);
             }
 
-            isContinuousPlay = Utils.getBoolValue(context, "key_continuous_play");
+            isContinuousPlay = Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY);
 
             homeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showMoreDialog() {
 
-        isContinuousPlay = Utils.getBoolValue(context, "key_continuous_play");
+        isContinuousPlay = Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY);
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -565,11 +565,11 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 if (isContinuousPlay) {
-                    Utils.putBoolValue(context, "key_continuous_play", false);
+                    Utils.putBoolValue(context, Constants.KEY_CONTINUOUS_PLAY, false);
                     textContinousPlay.setText(MainActivity.this.getResources().getString(R.string.enable_background_play));
                     Toast.makeText(context, "Contious play has disabled", Toast.LENGTH_SHORT).show();
                 } else {
-                    Utils.putBoolValue(context, "key_continuous_play", true);
+                    Utils.putBoolValue(context, Constants.KEY_CONTINUOUS_PLAY, true);
                     textContinousPlay.setText(MainActivity.this.getResources().getString(R.string.disable_background_play));
                     Toast.makeText(context, "Contious play has enabled", Toast.LENGTH_SHORT).show();
                 }
