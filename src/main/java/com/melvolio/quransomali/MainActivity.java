@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Kept so onBackPressed can cancel the delayed promotion or ad.
      */
-    private Handler handler1;
-    private Runnable runnable1;
+    private Handler adHandler;
+    private Runnable adRunnable;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     @Override
@@ -360,33 +360,33 @@ public class MainActivity extends AppCompatActivity {
                 // actually fires. A back press within the 10 seconds leaves it unsaved, and the
                 // promotion can run on the next launch.
                 if (isNotInstalled) {
-                    handler1 = new Handler();
-                    runnable1 = new Runnable() {
+                    adHandler = new Handler();
+                    adRunnable = new Runnable() {
                         public void run() {
                             Utils.putString(context, "formattedDate",formattedDate);
 
                             MoreApps.dialogShowRandomApps(context,packages);
                         }
                     };
-                    handler1.postDelayed(runnable1, 10000);
+                    adHandler.postDelayed(adRunnable, 10000);
                 } else {
-                    handler1 = new Handler();
-                    runnable1 = new Runnable() {
+                    adHandler = new Handler();
+                    adRunnable = new Runnable() {
                         public void run() {
                             // context holds this activity, so the cast holds.
                             Utils.showAdvertisement1((Activity) context);
                         }
                     };
-                    handler1.postDelayed(runnable1, 30000);
+                    adHandler.postDelayed(adRunnable, 30000);
                 }
             } else {
-                handler1 = new Handler();
-                runnable1 = new Runnable() {
+                adHandler = new Handler();
+                adRunnable = new Runnable() {
                     public void run() {
                         Utils.showAdvertisement1((Activity) context);
                     }
                 };
-                handler1.postDelayed(runnable1, 30000);
+                adHandler.postDelayed(adRunnable, 30000);
             }
         }catch (Exception e){
 
@@ -397,8 +397,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Drops the pending promotion or ad so it does not fire after the user leaves with Back.
         // Other ways of leaving cancel it only once the screen is destroyed.
-        if(handler1 != null && runnable1 != null) {
-            handler1.removeCallbacks(runnable1);
+        if(adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
         }
         super.onBackPressed();
     }
@@ -429,8 +429,8 @@ public class MainActivity extends AppCompatActivity {
 
         super.onDestroy();
         // The pending promotion or ad and the wait dialog need this screen's window.
-        if(handler1 != null && runnable1 != null) {
-            handler1.removeCallbacks(runnable1);
+        if(adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
         }
         if(pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
