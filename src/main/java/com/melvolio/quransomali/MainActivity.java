@@ -99,9 +99,9 @@ public class MainActivity extends AppCompatActivity {
         // From Honeycomb on, execute() runs tasks one at a time on a shared serial queue. The pool
         // executor keeps database setup from waiting behind other tasks.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            new TheTask().execute();
+            new PrepareDatabaseTask().execute();
         } else {
-            new TheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PrepareDatabaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         getWindow().setFlags(
@@ -1216,7 +1216,7 @@ public class MainActivity extends AppCompatActivity {
      * Initialises and prepares the database off the UI thread while a progress dialog is shown.
      * Errors are only logged, and the dialog is dismissed either way.
      */
-    class TheTask extends AsyncTask<String, String, String >
+    class PrepareDatabaseTask extends AsyncTask<String, String, String >
     {
 
         @Override
