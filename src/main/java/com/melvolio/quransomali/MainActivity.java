@@ -735,8 +735,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_reciter_choice_2);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvWaleedElKashef = (TextView) dialog.findViewById(R.id.tvChangeKari);
-        tvWaleedElKashef.setText(this.getResources().getString(R.string.change_reciter));
+        TextView tvChangeReciter = (TextView) dialog.findViewById(R.id.tvChangeKari);
+        tvChangeReciter.setText(this.getResources().getString(R.string.change_reciter));
 
         TextView tvDescription = (TextView) dialog.findViewById(R.id.tvReadMe);
         tvDescription.setText(this.getResources().getString(R.string.qari_warning_1));
