@@ -1124,9 +1124,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished;
-            long seconds = (millis / 1000);
-
             timcounter++;
 
             // Clearing Constants.isAdloaded below means each load schedules at most one ad.
