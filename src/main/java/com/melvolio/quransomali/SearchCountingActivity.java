@@ -149,7 +149,7 @@ public class SearchCountingActivity extends Activity {
 						SearchCount searchCount = new SearchCount();
 						searchCount.setDetails("মাওলানা মুহিউদ্দিন খান");
 						searchCount.setFoundcount(hintsItem.get(0)[1]);
-						searchCount.setTableName("bn_bengali");
+						searchCount.setTableName(Constants.BENGALI_TABLE);
 						// Counts under 10 get a leading zero, so "7" is stored as "07". getView
 						// parses it back to the int 7, so the zero never reaches the screen.
 						if (Integer.parseInt(hintsItem.get(0)[1])<10) {
@@ -171,7 +171,7 @@ public class SearchCountingActivity extends Activity {
 							searchCount2.setNumberCounting(hintsItem.get(0)[2]);
 						}
 						
-						searchCount2.setTableName("bn_hoque");
+						searchCount2.setTableName(Constants.HOQUE_TABLE);
 						if (!hintsItem.get(0)[2].equals("0")) {
 							translatorList.add(searchCount2);
 							
