@@ -264,7 +264,6 @@ public class SearchCountingActivity extends Activity {
 					
 					convertView.setTag(holder);
 				}
-				int mypos = position;
 
 				String string="বার অনুবাদ করেছেন";
 				// Wraps the trailing phrase in a gray font tag, so Html.fromHtml renders only that
@@ -272,10 +271,10 @@ public class SearchCountingActivity extends Activity {
 				string = string.replace("অনুবাদ করেছেন", "<font color='gray'>অনুবাদ করেছেন</font>");
 				
 				holder.translatorNameView.setText(translatorList
-						.get(mypos).getDetails());
+						.get(position).getDetails());
 				holder.numberCounterTextview
 				.setText(Utils.getHindiNumber(Integer.parseInt(translatorList
-						.get(mypos).getNumberCounting())));
+						.get(position).getNumberCounting())));
 				
 				holder.timecounterTextview
 				.setText(Html.fromHtml(string),TextView.BufferType.SPANNABLE);
