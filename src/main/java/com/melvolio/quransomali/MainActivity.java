@@ -276,27 +276,27 @@ public class MainActivity extends AppCompatActivity {
         // here; reciterChoiceDialog's OK handler sets it.
         if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber))
         {
-            Constants.RECITER_FOLDER = "JABER/";
+            Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterRahman))
         {
-            Constants.RECITER_FOLDER = "RAHMAN/";
+            Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar))
         {
-            Constants.RECITER_FOLDER = "MISHAR/";
+            Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/alafasy/ayat/";
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher))
         {
-            Constants.RECITER_FOLDER = "MAHER/";
+            Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
         }
         else
         {
-            Constants.RECITER_FOLDER = "MAHER/";
+            Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
             Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
         }
 
@@ -833,37 +833,37 @@ public class MainActivity extends AppCompatActivity {
                 if(jaberCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterJaber);
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
 
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/jaber/sura/";
                 }
                 else if(rahmanCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
 
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/sudais/sura/";
                 }
                 else if(maherCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
 
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/maher/sura/";
                 }
                 else if(misharCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
 
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
                 }
 
