@@ -277,27 +277,27 @@ public class MainActivity extends AppCompatActivity {
         if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber))
         {
             Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
+            Constants.RECITER_URL = Constants.JABER_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterRahman))
         {
             Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
+            Constants.RECITER_URL = Constants.RAHMAN_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar))
         {
             Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/alafasy/ayat/";
+            Constants.RECITER_URL = Constants.MISHAR_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher))
         {
             Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+            Constants.RECITER_URL = Constants.MAHER_URL;
         }
         else
         {
             Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+            Constants.RECITER_URL = Constants.MAHER_URL;
         }
 
         // Any preference other than the Hoque translator selects the Bengali table, matching the
@@ -834,28 +834,28 @@ public class MainActivity extends AppCompatActivity {
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterJaber);
                     Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
+                    Constants.RECITER_URL = Constants.JABER_URL;
 
                     Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/jaber/sura/";
+                    Constants.RECITER_URL_without_translation = Constants.JABER_URL_without_translation;
                 }
                 else if(rahmanCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterRahman);
                     Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
+                    Constants.RECITER_URL = Constants.RAHMAN_URL;
 
                     Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/sudais/sura/";
+                    Constants.RECITER_URL_without_translation = Constants.RAHMAN_URL_without_translation;
                 }
                 else if(maherCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
                     Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+                    Constants.RECITER_URL = Constants.MAHER_URL;
 
                     Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/maher/sura/";
+                    Constants.RECITER_URL_without_translation = Constants.MAHER_URL_without_translation;
                 }
                 else if(misharCheckbox.isChecked())
                 {
