@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Kept so onBackPressed can cancel the delayed promotion or ad.
      */
-    private Handler handler1;
-    private Runnable runnable1;
+    private Handler adHandler;
+    private Runnable adRunnable;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     @Override
@@ -99,9 +99,9 @@ public class MainActivity extends AppCompatActivity {
         // From Honeycomb on, execute() runs tasks one at a time on a shared serial queue. The pool
         // executor keeps database setup from waiting behind other tasks.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            new TheTask().execute();
+            new PrepareDatabaseTask().execute();
         } else {
-            new TheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PrepareDatabaseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         getWindow().setFlags(
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 topIconImageView.setImageResource(R.drawable.icon_top);
             }
 
-            isContinuousPlay = Utils.getBoolValue(context, "key_continuous_play");
+            isContinuousPlay = Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY);
 
             homeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,28 +276,28 @@ public class MainActivity extends AppCompatActivity {
         // here; reciterChoiceDialog's OK handler sets it.
         if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterJaber))
         {
-            Constants.RECITER_FOLDER = "JABER/";
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
+            Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
+            Constants.RECITER_URL = Constants.JABER_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterRahman))
         {
-            Constants.RECITER_FOLDER = "RAHMAN/";
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
+            Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
+            Constants.RECITER_URL = Constants.RAHMAN_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.recitermishar))
         {
-            Constants.RECITER_FOLDER = "MISHAR/";
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/alafasy/ayat/";
+            Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
+            Constants.RECITER_URL = Constants.MISHAR_URL;
         }
         else if(Utils.getReciterValue(context, Constants.KEY_RECITER).equalsIgnoreCase(Constants.reciterMaher))
         {
-            Constants.RECITER_FOLDER = "MAHER/";
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+            Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
+            Constants.RECITER_URL = Constants.MAHER_URL;
         }
         else
         {
-            Constants.RECITER_FOLDER = "MAHER/";
-            Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+            Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
+            Constants.RECITER_URL = Constants.MAHER_URL;
         }
 
         // Any preference other than the Hoque translator selects the Bengali table, matching the
@@ -360,33 +360,33 @@ public class MainActivity extends AppCompatActivity {
                 // actually fires. A back press within the 10 seconds leaves it unsaved, and the
                 // promotion can run on the next launch.
                 if (isNotInstalled) {
-                    handler1 = new Handler();
-                    runnable1 = new Runnable() {
+                    adHandler = new Handler();
+                    adRunnable = new Runnable() {
                         public void run() {
                             Utils.putString(context, "formattedDate",formattedDate);
 
                             MoreApps.dialogShowRandomApps(context,packages);
                         }
                     };
-                    handler1.postDelayed(runnable1, 10000);
+                    adHandler.postDelayed(adRunnable, 10000);
                 } else {
-                    handler1 = new Handler();
-                    runnable1 = new Runnable() {
+                    adHandler = new Handler();
+                    adRunnable = new Runnable() {
                         public void run() {
                             // context holds this activity, so the cast holds.
                             Utils.showAdvertisement1((Activity) context);
                         }
                     };
-                    handler1.postDelayed(runnable1, 30000);
+                    adHandler.postDelayed(adRunnable, 30000);
                 }
             } else {
-                handler1 = new Handler();
-                runnable1 = new Runnable() {
+                adHandler = new Handler();
+                adRunnable = new Runnable() {
                     public void run() {
                         Utils.showAdvertisement1((Activity) context);
                     }
                 };
-                handler1.postDelayed(runnable1, 30000);
+                adHandler.postDelayed(adRunnable, 30000);
             }
         }catch (Exception e){
 
@@ -397,8 +397,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Drops the pending promotion or ad so it does not fire after the user leaves with Back.
         // Other ways of leaving cancel it only once the screen is destroyed.
-        if(handler1 != null && runnable1 != null) {
-            handler1.removeCallbacks(runnable1);
+        if(adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
         }
         super.onBackPressed();
     }
@@ -429,8 +429,8 @@ public class MainActivity extends AppCompatActivity {
 
         super.onDestroy();
         // The pending promotion or ad and the wait dialog need this screen's window.
-        if(handler1 != null && runnable1 != null) {
-            handler1.removeCallbacks(runnable1);
+        if(adHandler != null && adRunnable != null) {
+            adHandler.removeCallbacks(adRunnable);
         }
         if(pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
@@ -447,14 +447,14 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, this.getResources().getString(R.string.loading_failed));
                 } else {
                     Utils.showAlertDialog(context, "Not Loaded Successfully");
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Utils.showAlertDialog(context, this.getResources().getString(R.string.check_internet));
             } else {
                 Utils.showAlertDialog(context, "Please check your internet connection");
@@ -472,14 +472,14 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Utils.showAlertDialog(context, this.getResources().getString(R.string.install_playstore));
                 } else {
                     Utils.showAlertDialog(context, "Playstore is not installed into your device. Please install it to continue");
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Utils.showAlertDialog(context, this.getResources().getString(R.string.check_internet));
             } else {
                 Utils.showAlertDialog(context, "Please check your internet connection");
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showMoreDialog() {
 
-        isContinuousPlay = Utils.getBoolValue(context, "key_continuous_play");
+        isContinuousPlay = Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY);
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -565,11 +565,11 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 if (isContinuousPlay) {
-                    Utils.putBoolValue(context, "key_continuous_play", false);
+                    Utils.putBoolValue(context, Constants.KEY_CONTINUOUS_PLAY, false);
                     textContinousPlay.setText(MainActivity.this.getResources().getString(R.string.enable_background_play));
                     Toast.makeText(context, "Contious play has disabled", Toast.LENGTH_SHORT).show();
                 } else {
-                    Utils.putBoolValue(context, "key_continuous_play", true);
+                    Utils.putBoolValue(context, Constants.KEY_CONTINUOUS_PLAY, true);
                     textContinousPlay.setText(MainActivity.this.getResources().getString(R.string.disable_background_play));
                     Toast.makeText(context, "Contious play has enabled", Toast.LENGTH_SHORT).show();
                 }
@@ -735,8 +735,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_reciter_choice_2);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvWaleedElKashef = (TextView) dialog.findViewById(R.id.tvChangeKari);
-        tvWaleedElKashef.setText(this.getResources().getString(R.string.change_reciter));
+        TextView tvChangeReciter = (TextView) dialog.findViewById(R.id.tvChangeKari);
+        tvChangeReciter.setText(this.getResources().getString(R.string.change_reciter));
 
         TextView tvDescription = (TextView) dialog.findViewById(R.id.tvReadMe);
         tvDescription.setText(this.getResources().getString(R.string.qari_warning_1));
@@ -833,37 +833,37 @@ public class MainActivity extends AppCompatActivity {
                 if(jaberCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterJaber);
-                    Constants.RECITER_FOLDER = "JABER/";
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/jaber/ayat/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
+                    Constants.RECITER_URL = Constants.JABER_URL;
 
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/jaber/sura/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
+                    Constants.RECITER_URL_without_translation = Constants.JABER_URL_without_translation;
                 }
                 else if(rahmanCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/sudais/ayat/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
+                    Constants.RECITER_URL = Constants.RAHMAN_URL;
 
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/sudais/sura/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
+                    Constants.RECITER_URL_without_translation = Constants.RAHMAN_URL_without_translation;
                 }
                 else if(maherCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
-                    Constants.RECITER_URL = "http://cdn.quranapp.example/quran-audio/reciters/maher/ayat/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
+                    Constants.RECITER_URL = Constants.MAHER_URL;
 
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
-                    Constants.RECITER_URL_without_translation = "http://cdn.quranapp.example/quran-audio/reciters/maher/sura/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
+                    Constants.RECITER_URL_without_translation = Constants.MAHER_URL_without_translation;
                 }
                 else if(misharCheckbox.isChecked())
                 {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
 
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
                 }
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
         String latestVersion = "0";
         try {
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 latestVersion = versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 latestVersion = versionChecker.execute().get();
@@ -1124,9 +1124,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished;
-            long seconds = (millis / 1000);
-
             timcounter++;
 
             // Clearing Constants.isAdloaded below means each load schedules at most one ad.
@@ -1216,7 +1213,7 @@ public class MainActivity extends AppCompatActivity {
      * Initialises and prepares the database off the UI thread while a progress dialog is shown.
      * Errors are only logged, and the dialog is dismissed either way.
      */
-    class TheTask extends AsyncTask<String, String, String >
+    class PrepareDatabaseTask extends AsyncTask<String, String, String >
     {
 
         @Override

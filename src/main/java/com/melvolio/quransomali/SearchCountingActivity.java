@@ -149,7 +149,7 @@ public class SearchCountingActivity extends Activity {
 						SearchCount searchCount = new SearchCount();
 						searchCount.setDetails("মাওলানা মুহিউদ্দিন খান");
 						searchCount.setFoundcount(hintsItem.get(0)[1]);
-						searchCount.setTableName("bn_bengali");
+						searchCount.setTableName(Constants.BENGALI_TABLE);
 						// Counts under 10 get a leading zero, so "7" is stored as "07". getView
 						// parses it back to the int 7, so the zero never reaches the screen.
 						if (Integer.parseInt(hintsItem.get(0)[1])<10) {
@@ -171,7 +171,7 @@ public class SearchCountingActivity extends Activity {
 							searchCount2.setNumberCounting(hintsItem.get(0)[2]);
 						}
 						
-						searchCount2.setTableName("bn_hoque");
+						searchCount2.setTableName(Constants.HOQUE_TABLE);
 						if (!hintsItem.get(0)[2].equals("0")) {
 							translatorList.add(searchCount2);
 							
@@ -264,7 +264,6 @@ public class SearchCountingActivity extends Activity {
 					
 					convertView.setTag(holder);
 				}
-				int mypos = position;
 
 				String string="বার অনুবাদ করেছেন";
 				// Wraps the trailing phrase in a gray font tag, so Html.fromHtml renders only that
@@ -272,10 +271,10 @@ public class SearchCountingActivity extends Activity {
 				string = string.replace("অনুবাদ করেছেন", "<font color='gray'>অনুবাদ করেছেন</font>");
 				
 				holder.translatorNameView.setText(translatorList
-						.get(mypos).getDetails());
+						.get(position).getDetails());
 				holder.numberCounterTextview
 				.setText(Utils.getHindiNumber(Integer.parseInt(translatorList
-						.get(mypos).getNumberCounting())));
+						.get(position).getNumberCounting())));
 				
 				holder.timecounterTextview
 				.setText(Html.fromHtml(string),TextView.BufferType.SPANNABLE);
