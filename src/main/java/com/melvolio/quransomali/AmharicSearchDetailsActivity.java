@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -260,8 +259,6 @@ public class AmharicSearchDetailsActivity extends Activity {
 					holder.shareView = (ImageView) v.findViewById(R.id.shareView);
 					holder.bookmarkView = (ImageView) v.findViewById(R.id.bookmarkView);
 										
-					int versionAPI = Build.VERSION.SDK_INT;
-					
 					v.setTag(holder);
 				}
 			} catch (Exception e) {

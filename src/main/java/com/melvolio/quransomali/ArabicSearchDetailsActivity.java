@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -519,8 +518,6 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 					holder.bookmarkView = (ImageView) view
 							.findViewById(R.id.bookmarkView);
-
-					int sdk = Build.VERSION.SDK_INT;
 
 					view.setTag(holder);
 

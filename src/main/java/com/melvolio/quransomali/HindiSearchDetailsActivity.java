@@ -366,7 +366,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
                     holder.bookmarkView = (ImageView) view.findViewById(R.id.bookmarkView);
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     }
 
                     view.setTag(holder);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -471,7 +470,6 @@ public class SearchDetailsActivity extends Activity {
 
 					holder.bookmarkView = (ImageView) convertView
 							.findViewById(R.id.bookmarkView);
-					int sdkVersion = Build.VERSION.SDK_INT;
 					convertView.setTag(holder);
 				}
 				// Bind the data efficiently with the holder.
