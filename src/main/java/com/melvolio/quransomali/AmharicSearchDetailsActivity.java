@@ -571,7 +571,7 @@ public class AmharicSearchDetailsActivity extends Activity {
 		// The change time is stored only when an add succeeds. Every other outcome shows "Bookmark
 		// removed".
 		if (isAddedToBookmark && bookMarkFlag==1) {
-			Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+			Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "Bookmark removed", Toast.LENGTH_SHORT).show();

@@ -794,7 +794,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 				.addToBookmark(verseId, suraId,
 						bookmark) && bookmark == 1) {
 			Utils.putLongValue(context,
-					"BOOKMARK_CHANGED_CODE",
+					Constants.KEY_BOOKMARK_CHANGED_CODE,
 					System.currentTimeMillis());
 
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT)

@@ -283,7 +283,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
         if (isUpdated && value == 1) {
             // setting system time for changing bookmark
-            Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+            Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
 
             Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
         } else {

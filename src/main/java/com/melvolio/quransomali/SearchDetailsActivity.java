@@ -664,7 +664,7 @@ public class SearchDetailsActivity extends Activity {
 		if (DatabaseAccessor.addToBookmark(suraID, verseID, result)
 				&& result == 1) {
 			Utils.putLongValue(context,
-					"BOOKMARK_CHANGED_CODE",
+					Constants.KEY_BOOKMARK_CHANGED_CODE,
 					System.currentTimeMillis());
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT)
 					.show();
