@@ -565,8 +565,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 		
 	}
 	
-	private void addVerseToBookmark(int result, int suraNo , int bookMarkFlag) {
-		boolean isAddedToBookmark = DatabaseAccessor.addToBookmark(suraNo,result, bookMarkFlag);
+	private void addVerseToBookmark(int suraId, int verseId , int bookMarkFlag) {
+		boolean isAddedToBookmark = DatabaseAccessor.addToBookmark(verseId,suraId, bookMarkFlag);
 		
 		// The change time is stored only when an add succeeds. Every other outcome shows "Bookmark
 		// removed".

@@ -658,11 +658,11 @@ public class SearchDetailsActivity extends Activity {
 
 	}
 
-	private void addVerseToBookmark(int verseID, int suraID, int result) {
-		// "Bookmarked" shows only when the database call returns true and result is 1; every other
+	private void addVerseToBookmark(int suraID, int verseID, int flag) {
+		// "Bookmarked" shows only when the database call returns true and flag is 1; every other
 		// outcome reports removal. The list is reloaded either way.
-		if (DatabaseAccessor.addToBookmark(suraID, verseID, result)
-				&& result == 1) {
+		if (DatabaseAccessor.addToBookmark(verseID, suraID, flag)
+				&& flag == 1) {
 			Utils.putLongValue(context,
 					Constants.KEY_BOOKMARK_CHANGED_CODE,
 					System.currentTimeMillis());
