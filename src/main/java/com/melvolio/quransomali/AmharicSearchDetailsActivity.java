@@ -213,12 +213,12 @@ public class AmharicSearchDetailsActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int x) {
-			return (items != null && items.size() > x) ? items.get(x) : null;
+		public Object getItem(int position) {
+			return (items != null && items.size() > position) ? items.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int x) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
@@ -279,8 +279,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 					 // Only the ")" literal is trimmed, not the whole label.
 					 holder.suraView.setText("("+items.get(position)[7] + " - " + Utils.getHindiNumber(currentVerse - suraStartV+1) + ")".trim());
 				
-					String x = items.get(position)[6].trim();
-					int index = x.indexOf(searchKey);
+					String meaning = items.get(position)[6].trim();
+					int index = meaning.indexOf(searchKey);
 					if (index == -1) {
 					    System.out.println("json meaning  not found");
 					} else {
@@ -289,7 +289,7 @@ public class AmharicSearchDetailsActivity extends Activity {
 					
 					// Replaces every exact, case-sensitive occurrence of the key. The indexOf
 					// check above only logs and does not affect this.
-					String highlitedText = x.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
+					String highlitedText = meaning.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
 					
 					holder.versesOthers.setText(Html.fromHtml(highlitedText), TextView.BufferType.SPANNABLE);
 					if (Constants.isArabicFontSupported) {
@@ -377,8 +377,7 @@ public class AmharicSearchDetailsActivity extends Activity {
 				holder.shareView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String text = "";
-						text = items.get(position)[1]+"\n [ "+items.get(position)[7] + " - " + Utils.getHindiNumber(verse - startVerse+1) + " ]\n" + items.get(position)[6];
+						String text = items.get(position)[1]+"\n [ "+items.get(position)[7] + " - " + Utils.getHindiNumber(verse - startVerse+1) + " ]\n" + items.get(position)[6];
 						sk.sendViaIntent(context, text);
 					}
 				});
@@ -423,15 +422,15 @@ public class AmharicSearchDetailsActivity extends Activity {
 	private void playingAudio(int position,final ImageView playView) {
 		 int suraVStart =  DatabaseAccessor.getSuraStartVerse(items.get(position)[5]);
 		 int vno = Integer.parseInt(items.get(position)[0]) -  suraVStart+1;
-		 String s = Utils.getThreeDigits(Integer.parseInt(items.get(position)[5]));
-			String v = Utils.getThreeDigits((vno)) + ".mp3";
+		 String suraID = Utils.getThreeDigits(Integer.parseInt(items.get(position)[5]));
+			String fileName = Utils.getThreeDigits((vno)) + ".mp3";
 			// The URL is RECITER_URL followed by the sura part and the file name, with no
 			// separator.
-			String url = Constants.RECITER_URL + s + v;
-			Log.i("DREG", "Sura ID ="+s +" File name ="+v);
+			String url = Constants.RECITER_URL + suraID + fileName;
+			Log.i("DREG", "Sura ID ="+suraID +" File name ="+fileName);
 			Log.i("DREG", "Url ="+url);
 			
-			File file = Downloader.getFile(s, v, context, false, Constants.RECITER_FOLDER);
+			File file = Downloader.getFile(suraID, fileName, context, false, Constants.RECITER_FOLDER);
 			// A file already on disk plays straight away. Otherwise it is downloaded first.
 			if (file.exists() && file.isFile()) {
 				mp = MediaPlayerUtils.playFile(context, file, new MediaPlayer.OnCompletionListener() {
@@ -455,8 +454,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 					stopPlaying();
 					
 				}
-				Log.i("DREG", "File Name ="+v+ "Url ="+url);
-				dp = new DownloadFileAndPlay(s, v, url,playView);
+				Log.i("DREG", "File Name ="+fileName+ "Url ="+url);
+				dp = new DownloadFileAndPlay(suraID, fileName, url,playView);
 				dp.execute();
 			}
 		
