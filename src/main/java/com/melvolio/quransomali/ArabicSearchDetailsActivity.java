@@ -191,9 +191,9 @@ public class ArabicSearchDetailsActivity extends Activity {
 						adapter = new VersesSearchListAdapter(context);
 						listView.setAdapter(adapter);
 
-						String strPage = Utils.getHindiNumber(items.size());
+						String number = Utils.getHindiNumber(items.size());
 						// A local copy, so the template field stays as it is for a later reload.
-						String foundWord = String.format(ArabicSearchDetailsActivity.this.foundWord, strPage, searchKey);
+						String foundWord = String.format(ArabicSearchDetailsActivity.this.foundWord, number, searchKey);
 
 						System.out.println("json search result " + foundWord);
 
@@ -240,12 +240,10 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 	private void playingAudio(int position, final ImageView playView) {
 
-		int index = position;
-
 		int start = DatabaseAccessor
-				.getSuraStartVerse(items.get(index)[5]);
+				.getSuraStartVerse(items.get(position)[5]);
 
-		int verses = Integer.parseInt(items.get(index)[0]);
+		int verses = Integer.parseInt(items.get(position)[0]);
 
 		// File number is the verse's place within its sura, e.g. verse 10 with sura start 8 gives
 		// 10 - 8 + 1 = 3.
@@ -254,7 +252,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		String url = "", strSuraID, fileName;
 
 		strSuraID = Utils.getThreeDigits(Integer.parseInt(items
-				.get(index)[5]));
+				.get(position)[5]));
 
 		fileName = Utils.getThreeDigits(file_number) + ".mp3";
 
