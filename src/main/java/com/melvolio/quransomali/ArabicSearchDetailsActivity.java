@@ -164,7 +164,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 				}
 
 				@Override
-				protected String doInBackground(String... arg0) {
+				protected String doInBackground(String... params) {
 
 					try {
 						// The list is replaced on the worker thread, and the adapter is only
@@ -275,7 +275,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 						@Override
 						public void onCompletion(
-								MediaPlayer arg0) {
+								MediaPlayer mp) {
 							
 							playView.setImageResource(R.drawable.play);
 
@@ -376,7 +376,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			try {
 
@@ -415,7 +415,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 						new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								playView.setImageResource(R.drawable.play);
 								isPause = !isPause;
 								tempIndex = -1;

@@ -328,7 +328,7 @@ public class HindiSearchDetailsActivity extends Activity {
             return ret;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -425,7 +425,7 @@ public class HindiSearchDetailsActivity extends Activity {
                 final ViewHolder holder1 = holder;
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (Utils.getString(context, "bookmark" + versesID).equals("")) {
                             Utils.putString(context, "bookmark" + versesID, versesID);
                             holder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
@@ -571,7 +571,7 @@ public class HindiSearchDetailsActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             try {
 
