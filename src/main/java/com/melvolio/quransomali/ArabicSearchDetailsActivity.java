@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -165,7 +164,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 				}
 
 				@Override
-				protected String doInBackground(String... arg0) {
+				protected String doInBackground(String... params) {
 
 					try {
 						// The list is replaced on the worker thread, and the adapter is only
@@ -192,9 +191,9 @@ public class ArabicSearchDetailsActivity extends Activity {
 						adapter = new VersesSearchListAdapter(context);
 						listView.setAdapter(adapter);
 
-						String strPage = Utils.getHindiNumber(items.size());
+						String number = Utils.getHindiNumber(items.size());
 						// A local copy, so the template field stays as it is for a later reload.
-						String foundWord = String.format(ArabicSearchDetailsActivity.this.foundWord, strPage, searchKey);
+						String foundWord = String.format(ArabicSearchDetailsActivity.this.foundWord, number, searchKey);
 
 						System.out.println("json search result " + foundWord);
 
@@ -241,12 +240,10 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 	private void playingAudio(int position, final ImageView playView) {
 
-		int index = position;
-
 		int start = DatabaseAccessor
-				.getSuraStartVerse(items.get(index)[5]);
+				.getSuraStartVerse(items.get(position)[5]);
 
-		int verses = Integer.parseInt(items.get(index)[0]);
+		int verses = Integer.parseInt(items.get(position)[0]);
 
 		// File number is the verse's place within its sura, e.g. verse 10 with sura start 8 gives
 		// 10 - 8 + 1 = 3.
@@ -255,7 +252,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		String url = "", strSuraID, fileName;
 
 		strSuraID = Utils.getThreeDigits(Integer.parseInt(items
-				.get(index)[5]));
+				.get(position)[5]));
 
 		fileName = Utils.getThreeDigits(file_number) + ".mp3";
 
@@ -278,7 +275,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 						@Override
 						public void onCompletion(
-								MediaPlayer arg0) {
+								MediaPlayer mp) {
 							
 							playView.setImageResource(R.drawable.play);
 
@@ -379,7 +376,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			try {
 
@@ -418,7 +415,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 						new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								playView.setImageResource(R.drawable.play);
 								isPause = !isPause;
 								tempIndex = -1;
@@ -519,8 +516,6 @@ public class ArabicSearchDetailsActivity extends Activity {
 
 					holder.bookmarkView = (ImageView) view
 							.findViewById(R.id.bookmarkView);
-
-					int sdk = Build.VERSION.SDK_INT;
 
 					view.setTag(holder);
 
@@ -797,7 +792,7 @@ public class ArabicSearchDetailsActivity extends Activity {
 				.addToBookmark(verseId, suraId,
 						bookmark) && bookmark == 1) {
 			Utils.putLongValue(context,
-					"BOOKMARK_CHANGED_CODE",
+					Constants.KEY_BOOKMARK_CHANGED_CODE,
 					System.currentTimeMillis());
 
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT)

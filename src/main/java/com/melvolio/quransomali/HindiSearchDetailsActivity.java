@@ -283,7 +283,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
         if (isUpdated && value == 1) {
             // setting system time for changing bookmark
-            Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+            Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
 
             Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
         } else {
@@ -328,7 +328,7 @@ public class HindiSearchDetailsActivity extends Activity {
             return ret;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -366,7 +366,7 @@ public class HindiSearchDetailsActivity extends Activity {
 
                     holder.bookmarkView = (ImageView) view.findViewById(R.id.bookmarkView);
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     }
 
                     view.setTag(holder);
@@ -425,7 +425,7 @@ public class HindiSearchDetailsActivity extends Activity {
                 final ViewHolder holder1 = holder;
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (Utils.getString(context, "bookmark" + versesID).equals("")) {
                             Utils.putString(context, "bookmark" + versesID, versesID);
                             holder1.bookmarkView.setImageBitmap(Utils.getBitmapFromResource(context, R.drawable.bookmark_minus));
@@ -571,7 +571,7 @@ public class HindiSearchDetailsActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             try {
 

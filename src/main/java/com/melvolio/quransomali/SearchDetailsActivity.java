@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -471,7 +470,6 @@ public class SearchDetailsActivity extends Activity {
 
 					holder.bookmarkView = (ImageView) convertView
 							.findViewById(R.id.bookmarkView);
-					int sdkVersion = Build.VERSION.SDK_INT;
 					convertView.setTag(holder);
 				}
 				// Bind the data efficiently with the holder.
@@ -660,13 +658,13 @@ public class SearchDetailsActivity extends Activity {
 
 	}
 
-	private void addVerseToBookmark(int verseID, int suraID, int result) {
-		// "Bookmarked" shows only when the database call returns true and result is 1; every other
+	private void addVerseToBookmark(int suraID, int verseID, int flag) {
+		// "Bookmarked" shows only when the database call returns true and flag is 1; every other
 		// outcome reports removal. The list is reloaded either way.
-		if (DatabaseAccessor.addToBookmark(suraID, verseID, result)
-				&& result == 1) {
+		if (DatabaseAccessor.addToBookmark(verseID, suraID, flag)
+				&& flag == 1) {
 			Utils.putLongValue(context,
-					"BOOKMARK_CHANGED_CODE",
+					Constants.KEY_BOOKMARK_CHANGED_CODE,
 					System.currentTimeMillis());
 			Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT)
 					.show();
