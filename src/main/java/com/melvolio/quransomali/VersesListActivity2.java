@@ -197,7 +197,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         activity = this;
         // Below API 21 the window goes fullscreen. From 21 on, the status bar is tinted instead,
         // further down.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -285,7 +285,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
             }
@@ -293,7 +293,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             Constants.mediaPlayerstarted = false;
             // Above API 15 the label comes from resources. Below it, a fixed English string is
             // used.
-            if (android.os.Build.VERSION.SDK_INT > 15) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Constants.menuNameOne = getResources()
                         .getString(R.string.play_verse_by_verse);
             } else {
@@ -889,7 +889,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
                         indexLast = versesItems.size();
-                        if (android.os.Build.VERSION.SDK_INT > 15) {
+                        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Constants.menuNameOne = getResources()
                                     .getString(R.string.play_verse_by_verse);
                         } else {
@@ -1127,7 +1127,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                     // playback goes through prepareAudio, which toggles isPause
                                     // itself once permission is held. Below 23 the toggle happens
                                     // here.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         Log.v("today", "marshmallow paise");
                                         prepareAudio(position, true,
                                                 finalHolder.playView, false);
@@ -2183,7 +2183,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         currntPlayingIndex = index;
         // executeOnExecutor with THREAD_POOL_EXECUTOR exists only from API 11. The else branch
         // repeats the same body and runs it with plain execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 
             AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
