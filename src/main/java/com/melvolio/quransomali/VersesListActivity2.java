@@ -374,11 +374,11 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     // A bookmark change elsewhere reloads the list without a progress dialog. A
                     // tab click stops both players.
-                    if ("BOOKMARK_CHANGED_CODE"
+                    if (Constants.KEY_BOOKMARK_CHANGED_CODE
                             .equals(key)) {
                         Log.v("today9", "sharedPreferrence theke change hoy");
                         loadData(suraId, false, false, false);
-                    } else if ("key_tab_clicked"
+                    } else if (Constants.KEY_TAB_CLICKED
                             .equals(key)) {
 
                         stopPlaying();
@@ -433,13 +433,13 @@ public class VersesListActivity2 extends AppCompatActivity {
         // First-run defaults follow the seek bar rule that size is progress plus 10: progress 16
         // gives size 26 and progress 8 gives 18. The progress key for the translation text is
         // spelled "bangla_fndoont_progress", and every read and write must use that exact string.
-        if (Utils.getMyInt(activity, "arabic_font_size") == -1) {
-            Utils.putInt(activity, "arabic_font_size", 26);
-            Utils.putInt(activity, "arabic_font_progress", 16);
+        if (Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_SIZE) == -1) {
+            Utils.putInt(activity, Constants.KEY_ARABIC_FONT_SIZE, 26);
+            Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, 16);
         }
-        if (Utils.getMyInt(activity, "bangla_font_size") == -1) {
-            Utils.putInt(activity, "bangla_font_size", 18);
-            Utils.putInt(activity, "bangla_fndoont_progress", 8);
+        if (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) == -1) {
+            Utils.putInt(activity, Constants.KEY_BANGLA_FONT_SIZE, 18);
+            Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, 8);
         }
 
         fabAction();
@@ -534,16 +534,16 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         // Fallback positions for when nothing is stored. onCreate seeds 16 and 8 beforehand, so
         // these apply only when the keys are missing.
-        if (Utils.getMyInt(activity, "arabic_font_progress") == -1) {
+        if (Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS) == -1) {
             seekBar.setProgress(20);
         } else {
-            seekBar.setProgress(Utils.getMyInt(activity, "arabic_font_progress"));
+            seekBar.setProgress(Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS));
         }
 
-        if (Utils.getMyInt(activity, "bangla_fndoont_progress") == -1) {
+        if (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS) == -1) {
             seekBar2.setProgress(7);
         } else {
-            seekBar2.setProgress(Utils.getMyInt(activity, "bangla_fndoont_progress"));
+            seekBar2.setProgress(Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS));
         }
 
 
@@ -559,11 +559,11 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 
-                editor.remove("arabic_font_progress").remove("arabic_font_size");
+                editor.remove(Constants.KEY_ARABIC_FONT_PROGRESS).remove(Constants.KEY_ARABIC_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, "arabic_font_progress", arg0.getProgress());
-                Utils.putInt(activity, "arabic_font_size", progress);
+                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, arg0.getProgress());
+                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_SIZE, progress);
 
 
                 // Rows re-read both sizes from preferences in getView, so a redraw is all that is
@@ -587,11 +587,11 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-                editor.remove("bangla_fndoont_progress").remove("bangla_font_size");
+                editor.remove(Constants.KEY_BANGLA_FONT_PROGRESS).remove(Constants.KEY_BANGLA_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, "bangla_fndoont_progress", arg0.getProgress());
-                Utils.putInt(activity, "bangla_font_size", progress);
+                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, arg0.getProgress());
+                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_SIZE, progress);
 
                 adapter.notifyDataSetChanged();
             }
@@ -1072,10 +1072,10 @@ public class VersesListActivity2 extends AppCompatActivity {
                 holder.versesOthers.setText(othersLang_text);
                 holder.suraView.setText(title.trim());
 
-                holder.versesOthers.setTextSize(Utils.getMyInt(activity, "bangla_font_size"));
-                holder.versesAra.setTextSize(Utils.getMyInt(activity, "arabic_font_size"));
+                holder.versesOthers.setTextSize(Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE));
+                holder.versesAra.setTextSize(Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_SIZE));
                 // The label is 3 % larger than the translation text, so size 18 gives 18.54.
-                float b = (float) (Utils.getMyInt(activity, "bangla_font_size") * 1.03);
+                float b = (float) (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) * 1.03);
                 holder.suraView.setTextSize(b);
 
                 holder.versesAra.setVisibility(View.VISIBLE);
