@@ -1275,18 +1275,18 @@ public class VersesListActivity2 extends AppCompatActivity {
             Log.v("today6", "maher is selected");
 
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
-            Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.reciterJaber)) {
             Log.v("today6", "Jaber is selected");
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
-            Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.reciterRahman)) {
             Log.v("today6", "rahman sudais is selected");
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
-            Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.recitermishar)) {
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
-            Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
         }
     }
 
@@ -1345,13 +1345,13 @@ public class VersesListActivity2 extends AppCompatActivity {
                 // The download notification shows the sura title and the reciter's display name
                 // joined by a comma. The name stays null for a folder that matches none of these.
                 String reciterKeyForNotification = null;
-                if (Constants.RECITER_FOLDER_without_translation.equals("JABER_without_translation/")) {
+                if (Constants.RECITER_FOLDER_without_translation.equals(Constants.JABER_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_jaber);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("RAHMAN_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.RAHMAN_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_sudais);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("MAHER_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.MAHER_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_muaikili);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("MISHAR_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.MISHAR_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.mishary_rashid_alafasy);
                 }
 
@@ -2493,17 +2493,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2512,9 +2512,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misharCheckbox.isChecked()) {
@@ -2522,9 +2522,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
@@ -2639,17 +2639,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2658,9 +2658,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misherCheckbox.isChecked()) {
@@ -2668,9 +2668,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
@@ -2771,17 +2771,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2789,18 +2789,18 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
