@@ -2104,7 +2104,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     /**
      * Shared teardown used by onPause: the progress dialog, both players and the pending download.
      */
-    public void something() {
+    public void stopPlayersAndDownload() {
 
         dismissProgress1();
         stopPlaying();
@@ -2124,7 +2124,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         isActivityActive = false;
         System.out.println("verseslist activity called");
 
-        something();
+        stopPlayersAndDownload();
         stopMediaPlayer();
 
         stopBismillahMediaPlayer();
