@@ -1865,13 +1865,13 @@ public class VersesListActivity2 extends AppCompatActivity {
         playViewN = playView;
         isTransltionN = isTransltion;
 
-        int PermissionCamera = ContextCompat.checkSelfPermission(this,
+        int readPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int PermissionStorage = ContextCompat.checkSelfPermission(this,
+        int writePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (PermissionCamera == PackageManager.PERMISSION_GRANTED && PermissionStorage == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             isPause = !isPause;
             playingAudio(position, isProgressShowing, playView, isTransltion);
 
