@@ -228,9 +228,9 @@ public class VersesListActivity2 extends AppCompatActivity {
 
             // A missing or non-numeric sura_no makes parseInt throw. The catch at the end of this
             // block then skips the rest of the view setup.
-            final int index = Integer.parseInt(suraId_);
+            final int suraNumber = Integer.parseInt(suraId_);
 
-            Log.v("today9", "index: " + index);
+            Log.v("today9", "index: " + suraNumber);
             Log.v("today9", "HomeSuraListActivity: " + HomeSuraListActivity.suraId);
             Log.v("today9", "suraId: " + suraId);
 
@@ -240,9 +240,9 @@ public class VersesListActivity2 extends AppCompatActivity {
             Utils.initializeAdMob1(this);
 
             // Suras run from 1 to 114, so the first has no previous and the last has no next.
-            if (index == 1) {
+            if (suraNumber == 1) {
                 imgPrev.setVisibility(View.GONE);
-            } else if (index == 114) {
+            } else if (suraNumber == 114) {
                 imgNext.setVisibility(View.GONE);
             }
 
@@ -252,8 +252,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Intent intent = new Intent(VersesListActivity2.this, VersesListActivity2.class);
                     // The static is written before the new instance starts because that instance
                     // takes its suraId from HomeSuraListActivity.suraId in onCreate.
-                    int index2 = HomeSuraListActivity.suraId = index - 1;
-                    intent.putExtra("sura_no", index2 + "");
+                    int previousSuraId = HomeSuraListActivity.suraId = suraNumber - 1;
+                    intent.putExtra("sura_no", previousSuraId + "");
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_in_right,
                             R.anim.anim_slide_out_right);
@@ -267,8 +267,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(VersesListActivity2.this, VersesListActivity2.class);
-                    int index2 = HomeSuraListActivity.suraId = index + 1;
-                    intent.putExtra("sura_no", index2 + "");
+                    int nextSuraId = HomeSuraListActivity.suraId = suraNumber + 1;
+                    intent.putExtra("sura_no", nextSuraId + "");
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_in_left,
                             R.anim.anim_slide_out_left);
