@@ -104,7 +104,6 @@ public class VersesListActivity2 extends AppCompatActivity {
 
             text += aya;
         }
-        text = "" + text;
 
         // With Arabic font support, the raw text goes out with fontMeQuran. Otherwise it is shaped
         // by ArabicFarsiUrduGlyphUtils.formatToDisplay and drawn with fontAR.
@@ -1020,10 +1019,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 // Drops every parenthesised run plus one following space before display, so "abc
                 // (12) def" becomes "abc def". The lazy .*? stops at the first ')', so two groups
                 // are removed one by one and the text between them stays.
-                String tempAra = versesItems.get(position)
+                String ar = versesItems.get(position)
                         .getArabic_content().replaceAll("\\(.*?\\) ?", "");
-
-                String ar = tempAra;
 
                 if (Constants.isArabicFontSupported) {
                     holder.versesAra.setText(ar.trim());
@@ -1892,7 +1889,6 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         String folderLocalPath = Utils.getThreeDigits(suraId);
         String fileName = Utils.getThreeDigits(position + 1) + ".mp3";
-        String fileUrl = Constants.RECITER_URL + folderLocalPath + fileName;
 
         File file = Downloader.getFile(folderLocalPath, fileName, context, isTransltion, Constants.RECITER_FOLDER);
 
