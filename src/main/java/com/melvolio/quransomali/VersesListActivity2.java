@@ -1072,8 +1072,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 holder.versesOthers.setTextSize(Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE));
                 holder.versesAra.setTextSize(Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_SIZE));
                 // The label is 3 % larger than the translation text, so size 18 gives 18.54.
-                float b = (float) (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) * 1.03);
-                holder.suraView.setTextSize(b);
+                float labelSize = (float) (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) * 1.03);
+                holder.suraView.setTextSize(labelSize);
 
                 holder.versesAra.setVisibility(View.VISIBLE);
                 holder.versesOthers.setVisibility(View.VISIBLE);
