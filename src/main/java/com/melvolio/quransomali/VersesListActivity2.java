@@ -82,7 +82,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     int playclickindex;
     boolean bollBismillah, bolRepeat;
     private Activity activity;
-    private CheckBox checked;
+    private CheckBox readingModeCheckbox;
     private LinearLayout readingLayout;
     private LinearLayout listLayout;
     private TextViewWithImages tvReading;
@@ -390,11 +390,11 @@ public class VersesListActivity2 extends AppCompatActivity {
             tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
             getDetails(Integer.parseInt(suraId_));
 
-            checked = (CheckBox) findViewById(R.id.checked);
+            readingModeCheckbox = (CheckBox) findViewById(R.id.checked);
 
             // Reading mode shows the continuous text and hides the verse list. The keep-screen-on
             // flag is set either way.
-            checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            readingModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
