@@ -549,7 +549,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
 
-            public void onProgressChanged(SeekBar arg0, int progresres, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progresres, boolean fromUser) {
 
                 // Font size is the bar position plus 10, so position 0 gives 10 and position 16
                 // gives 26. Both keys are removed and committed before the new pair is written.
@@ -561,7 +561,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                 editor.remove(Constants.KEY_ARABIC_FONT_PROGRESS).remove(Constants.KEY_ARABIC_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, arg0.getProgress());
+                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, bar.getProgress());
                 Utils.putInt(activity, Constants.KEY_ARABIC_FONT_SIZE, progress);
 
 
@@ -570,8 +570,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
-                progress = arg0.getProgress() + 10;
+            public void onStartTrackingTouch(SeekBar bar) {
+                progress = bar.getProgress() + 10;
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -580,7 +580,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
 
-            public void onProgressChanged(SeekBar arg0, int progresres, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progresres, boolean fromUser) {
 
                 progress = progresres + 10;
 
@@ -589,14 +589,14 @@ public class VersesListActivity2 extends AppCompatActivity {
                 editor.remove(Constants.KEY_BANGLA_FONT_PROGRESS).remove(Constants.KEY_BANGLA_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, arg0.getProgress());
+                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, bar.getProgress());
                 Utils.putInt(activity, Constants.KEY_BANGLA_FONT_SIZE, progress);
 
                 adapter.notifyDataSetChanged();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
-                progress = arg0.getProgress() + 10;
+            public void onStartTrackingTouch(SeekBar bar) {
+                progress = bar.getProgress() + 10;
 
             }
 
