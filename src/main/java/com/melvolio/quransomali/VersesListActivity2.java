@@ -82,7 +82,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     int playclickindex;
     boolean bollBismillah, bolRepeat;
     private Activity activity;
-    private CheckBox checked;
+    private CheckBox readingModeCheckbox;
     private LinearLayout readingLayout;
     private LinearLayout listLayout;
     private TextViewWithImages tvReading;
@@ -104,7 +104,6 @@ public class VersesListActivity2 extends AppCompatActivity {
 
             text += aya;
         }
-        text = "" + text;
 
         // With Arabic font support, the raw text goes out with fontMeQuran. Otherwise it is shaped
         // by ArabicFarsiUrduGlyphUtils.formatToDisplay and drawn with fontAR.
@@ -197,7 +196,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         activity = this;
         // Below API 21 the window goes fullscreen. From 21 on, the status bar is tinted instead,
         // further down.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -228,9 +227,9 @@ public class VersesListActivity2 extends AppCompatActivity {
 
             // A missing or non-numeric sura_no makes parseInt throw. The catch at the end of this
             // block then skips the rest of the view setup.
-            final int index = Integer.parseInt(suraId_);
+            final int suraNumber = Integer.parseInt(suraId_);
 
-            Log.v("today9", "index: " + index);
+            Log.v("today9", "index: " + suraNumber);
             Log.v("today9", "HomeSuraListActivity: " + HomeSuraListActivity.suraId);
             Log.v("today9", "suraId: " + suraId);
 
@@ -240,9 +239,9 @@ public class VersesListActivity2 extends AppCompatActivity {
             Utils.initializeAdMob1(this);
 
             // Suras run from 1 to 114, so the first has no previous and the last has no next.
-            if (index == 1) {
+            if (suraNumber == 1) {
                 imgPrev.setVisibility(View.GONE);
-            } else if (index == 114) {
+            } else if (suraNumber == 114) {
                 imgNext.setVisibility(View.GONE);
             }
 
@@ -252,8 +251,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Intent intent = new Intent(VersesListActivity2.this, VersesListActivity2.class);
                     // The static is written before the new instance starts because that instance
                     // takes its suraId from HomeSuraListActivity.suraId in onCreate.
-                    int index2 = HomeSuraListActivity.suraId = index - 1;
-                    intent.putExtra("sura_no", index2 + "");
+                    int previousSuraId = HomeSuraListActivity.suraId = suraNumber - 1;
+                    intent.putExtra("sura_no", previousSuraId + "");
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_in_right,
                             R.anim.anim_slide_out_right);
@@ -267,8 +266,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(VersesListActivity2.this, VersesListActivity2.class);
-                    int index2 = HomeSuraListActivity.suraId = index + 1;
-                    intent.putExtra("sura_no", index2 + "");
+                    int nextSuraId = HomeSuraListActivity.suraId = suraNumber + 1;
+                    intent.putExtra("sura_no", nextSuraId + "");
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_in_left,
                             R.anim.anim_slide_out_left);
@@ -285,7 +284,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
             }
@@ -293,7 +292,7 @@ public class VersesListActivity2 extends AppCompatActivity {
             Constants.mediaPlayerstarted = false;
             // Above API 15 the label comes from resources. Below it, a fixed English string is
             // used.
-            if (android.os.Build.VERSION.SDK_INT > 15) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Constants.menuNameOne = getResources()
                         .getString(R.string.play_verse_by_verse);
             } else {
@@ -374,11 +373,11 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                     // A bookmark change elsewhere reloads the list without a progress dialog. A
                     // tab click stops both players.
-                    if ("BOOKMARK_CHANGED_CODE"
+                    if (Constants.KEY_BOOKMARK_CHANGED_CODE
                             .equals(key)) {
                         Log.v("today9", "sharedPreferrence theke change hoy");
                         loadData(suraId, false, false, false);
-                    } else if ("key_tab_clicked"
+                    } else if (Constants.KEY_TAB_CLICKED
                             .equals(key)) {
 
                         stopPlaying();
@@ -391,11 +390,11 @@ public class VersesListActivity2 extends AppCompatActivity {
             tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
             getDetails(Integer.parseInt(suraId_));
 
-            checked = (CheckBox) findViewById(R.id.checked);
+            readingModeCheckbox = (CheckBox) findViewById(R.id.checked);
 
             // Reading mode shows the continuous text and hides the verse list. The keep-screen-on
             // flag is set either way.
-            checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            readingModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -433,13 +432,13 @@ public class VersesListActivity2 extends AppCompatActivity {
         // First-run defaults follow the seek bar rule that size is progress plus 10: progress 16
         // gives size 26 and progress 8 gives 18. The progress key for the translation text is
         // spelled "bangla_fndoont_progress", and every read and write must use that exact string.
-        if (Utils.getMyInt(activity, "arabic_font_size") == -1) {
-            Utils.putInt(activity, "arabic_font_size", 26);
-            Utils.putInt(activity, "arabic_font_progress", 16);
+        if (Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_SIZE) == -1) {
+            Utils.putInt(activity, Constants.KEY_ARABIC_FONT_SIZE, 26);
+            Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, 16);
         }
-        if (Utils.getMyInt(activity, "bangla_font_size") == -1) {
-            Utils.putInt(activity, "bangla_font_size", 18);
-            Utils.putInt(activity, "bangla_fndoont_progress", 8);
+        if (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) == -1) {
+            Utils.putInt(activity, Constants.KEY_BANGLA_FONT_SIZE, 18);
+            Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, 8);
         }
 
         fabAction();
@@ -534,23 +533,23 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         // Fallback positions for when nothing is stored. onCreate seeds 16 and 8 beforehand, so
         // these apply only when the keys are missing.
-        if (Utils.getMyInt(activity, "arabic_font_progress") == -1) {
+        if (Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS) == -1) {
             seekBar.setProgress(20);
         } else {
-            seekBar.setProgress(Utils.getMyInt(activity, "arabic_font_progress"));
+            seekBar.setProgress(Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS));
         }
 
-        if (Utils.getMyInt(activity, "bangla_fndoont_progress") == -1) {
+        if (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS) == -1) {
             seekBar2.setProgress(7);
         } else {
-            seekBar2.setProgress(Utils.getMyInt(activity, "bangla_fndoont_progress"));
+            seekBar2.setProgress(Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS));
         }
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
 
-            public void onProgressChanged(SeekBar arg0, int progresres, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progresres, boolean fromUser) {
 
                 // Font size is the bar position plus 10, so position 0 gives 10 and position 16
                 // gives 26. Both keys are removed and committed before the new pair is written.
@@ -559,11 +558,11 @@ public class VersesListActivity2 extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 
-                editor.remove("arabic_font_progress").remove("arabic_font_size");
+                editor.remove(Constants.KEY_ARABIC_FONT_PROGRESS).remove(Constants.KEY_ARABIC_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, "arabic_font_progress", arg0.getProgress());
-                Utils.putInt(activity, "arabic_font_size", progress);
+                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_PROGRESS, bar.getProgress());
+                Utils.putInt(activity, Constants.KEY_ARABIC_FONT_SIZE, progress);
 
 
                 // Rows re-read both sizes from preferences in getView, so a redraw is all that is
@@ -571,8 +570,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
-                progress = arg0.getProgress() + 10;
+            public void onStartTrackingTouch(SeekBar bar) {
+                progress = bar.getProgress() + 10;
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -581,23 +580,23 @@ public class VersesListActivity2 extends AppCompatActivity {
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
 
-            public void onProgressChanged(SeekBar arg0, int progresres, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progresres, boolean fromUser) {
 
                 progress = progresres + 10;
 
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-                editor.remove("bangla_fndoont_progress").remove("bangla_font_size");
+                editor.remove(Constants.KEY_BANGLA_FONT_PROGRESS).remove(Constants.KEY_BANGLA_FONT_SIZE);
                 editor.commit();
 
-                Utils.putInt(activity, "bangla_fndoont_progress", arg0.getProgress());
-                Utils.putInt(activity, "bangla_font_size", progress);
+                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_PROGRESS, bar.getProgress());
+                Utils.putInt(activity, Constants.KEY_BANGLA_FONT_SIZE, progress);
 
                 adapter.notifyDataSetChanged();
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
-                progress = arg0.getProgress() + 10;
+            public void onStartTrackingTouch(SeekBar bar) {
+                progress = bar.getProgress() + 10;
 
             }
 
@@ -889,7 +888,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
                         indexLast = versesItems.size();
-                        if (android.os.Build.VERSION.SDK_INT > 15) {
+                        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Constants.menuNameOne = getResources()
                                     .getString(R.string.play_verse_by_verse);
                         } else {
@@ -1020,10 +1019,8 @@ public class VersesListActivity2 extends AppCompatActivity {
                 // Drops every parenthesised run plus one following space before display, so "abc
                 // (12) def" becomes "abc def". The lazy .*? stops at the first ')', so two groups
                 // are removed one by one and the text between them stays.
-                String tempAra = versesItems.get(position)
+                String ar = versesItems.get(position)
                         .getArabic_content().replaceAll("\\(.*?\\) ?", "");
-
-                String ar = tempAra;
 
                 if (Constants.isArabicFontSupported) {
                     holder.versesAra.setText(ar.trim());
@@ -1072,11 +1069,11 @@ public class VersesListActivity2 extends AppCompatActivity {
                 holder.versesOthers.setText(othersLang_text);
                 holder.suraView.setText(title.trim());
 
-                holder.versesOthers.setTextSize(Utils.getMyInt(activity, "bangla_font_size"));
-                holder.versesAra.setTextSize(Utils.getMyInt(activity, "arabic_font_size"));
+                holder.versesOthers.setTextSize(Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE));
+                holder.versesAra.setTextSize(Utils.getMyInt(activity, Constants.KEY_ARABIC_FONT_SIZE));
                 // The label is 3 % larger than the translation text, so size 18 gives 18.54.
-                float b = (float) (Utils.getMyInt(activity, "bangla_font_size") * 1.03);
-                holder.suraView.setTextSize(b);
+                float labelSize = (float) (Utils.getMyInt(activity, Constants.KEY_BANGLA_FONT_SIZE) * 1.03);
+                holder.suraView.setTextSize(labelSize);
 
                 holder.versesAra.setVisibility(View.VISIBLE);
                 holder.versesOthers.setVisibility(View.VISIBLE);
@@ -1127,7 +1124,7 @@ public class VersesListActivity2 extends AppCompatActivity {
                                     // playback goes through prepareAudio, which toggles isPause
                                     // itself once permission is held. Below 23 the toggle happens
                                     // here.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         Log.v("today", "marshmallow paise");
                                         prepareAudio(position, true,
                                                 finalHolder.playView, false);
@@ -1275,18 +1272,18 @@ public class VersesListActivity2 extends AppCompatActivity {
             Log.v("today6", "maher is selected");
 
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
-            Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.reciterJaber)) {
             Log.v("today6", "Jaber is selected");
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
-            Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.reciterRahman)) {
             Log.v("today6", "rahman sudais is selected");
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
-            Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
         } else if (reciterKey.equals(Constants.recitermishar)) {
             Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
-            Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+            Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
         }
     }
 
@@ -1345,13 +1342,13 @@ public class VersesListActivity2 extends AppCompatActivity {
                 // The download notification shows the sura title and the reciter's display name
                 // joined by a comma. The name stays null for a folder that matches none of these.
                 String reciterKeyForNotification = null;
-                if (Constants.RECITER_FOLDER_without_translation.equals("JABER_without_translation/")) {
+                if (Constants.RECITER_FOLDER_without_translation.equals(Constants.JABER_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_jaber);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("RAHMAN_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.RAHMAN_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_sudais);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("MAHER_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.MAHER_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.qari_muaikili);
-                } else if (Constants.RECITER_FOLDER_without_translation.equals("MISHAR_without_translation/")) {
+                } else if (Constants.RECITER_FOLDER_without_translation.equals(Constants.MISHAR_FOLDER_without_translation)) {
                     reciterKeyForNotification = getResources().getString(R.string.mishary_rashid_alafasy);
                 }
 
@@ -1865,13 +1862,13 @@ public class VersesListActivity2 extends AppCompatActivity {
         playViewN = playView;
         isTransltionN = isTransltion;
 
-        int PermissionCamera = ContextCompat.checkSelfPermission(this,
+        int readPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int PermissionStorage = ContextCompat.checkSelfPermission(this,
+        int writePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (PermissionCamera == PackageManager.PERMISSION_GRANTED && PermissionStorage == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             isPause = !isPause;
             playingAudio(position, isProgressShowing, playView, isTransltion);
 
@@ -1892,7 +1889,6 @@ public class VersesListActivity2 extends AppCompatActivity {
 
         String folderLocalPath = Utils.getThreeDigits(suraId);
         String fileName = Utils.getThreeDigits(position + 1) + ".mp3";
-        String fileUrl = Constants.RECITER_URL + folderLocalPath + fileName;
 
         File file = Downloader.getFile(folderLocalPath, fileName, context, isTransltion, Constants.RECITER_FOLDER);
 
@@ -2104,7 +2100,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     /**
      * Shared teardown used by onPause: the progress dialog, both players and the pending download.
      */
-    public void something() {
+    public void stopPlayersAndDownload() {
 
         dismissProgress1();
         stopPlaying();
@@ -2124,7 +2120,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         isActivityActive = false;
         System.out.println("verseslist activity called");
 
-        something();
+        stopPlayersAndDownload();
         stopMediaPlayer();
 
         stopBismillahMediaPlayer();
@@ -2183,7 +2179,7 @@ public class VersesListActivity2 extends AppCompatActivity {
         currntPlayingIndex = index;
         // executeOnExecutor with THREAD_POOL_EXECUTOR exists only from API 11. The else branch
         // repeats the same body and runs it with plain execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 
             AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
@@ -2493,17 +2489,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2512,9 +2508,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misharCheckbox.isChecked()) {
@@ -2522,9 +2518,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
@@ -2639,17 +2635,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2658,9 +2654,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misherCheckbox.isChecked()) {
@@ -2668,9 +2664,9 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
@@ -2771,17 +2767,17 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterJaber);
 
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "JABER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.JABER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/jaber/sura/";
 
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "RAHMAN_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.RAHMAN_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/sudais/sura/";
 
 
@@ -2789,18 +2785,18 @@ public class VersesListActivity2 extends AppCompatActivity {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.reciterMaher);
 
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/maher/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MAHER_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MAHER_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/maher/sura/";
 
                 } else if (misherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER,
                             Constants.recitermishar);
 
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/ayat/";
-                    Constants.RECITER_FOLDER_without_translation = "MISHAR_without_translation/";
+                    Constants.RECITER_FOLDER_without_translation = Constants.MISHAR_FOLDER_without_translation;
                     Constants.RECITER_URL_without_translation = "http://cdn.quranaudio.example/quran-audio/reciters/alafasy/sura/";
 
                 }
