@@ -191,7 +191,7 @@ public class ParaListActivity extends AppCompatActivity {
             final String mWord = word;
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View widget) {
                 // Scroll so that the clicked verse sits in the middle of the list
                 int position = Integer.parseInt(mWord) - 1;
@@ -279,7 +279,7 @@ public class ParaListActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -585,7 +585,7 @@ public class ParaListActivity extends AppCompatActivity {
                     return null;
                 }
 
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 protected void onPostExecute(String result) {
                     try {
@@ -906,7 +906,7 @@ public class ParaListActivity extends AppCompatActivity {
             dp.cancel(true);
         }
         finish();
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
         } else {
             Constants.menuNameOne = "Play verse by verse";
@@ -1186,7 +1186,7 @@ public class ParaListActivity extends AppCompatActivity {
         System.out.println("pause in verseslist");
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPause() {
         super.onPause();
@@ -1204,7 +1204,7 @@ public class ParaListActivity extends AppCompatActivity {
             // menu label and in the else branch setting index and the progress flag.
             if(Constants.isEnableAllplay){
 
-                if(Build.VERSION.SDK_INT >15) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
                 }
                 else {
@@ -1223,7 +1223,7 @@ public class ParaListActivity extends AppCompatActivity {
         }else {
 
 
-            if(Build.VERSION.SDK_INT >15) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
             }
             else {
@@ -1776,7 +1776,7 @@ public class ParaListActivity extends AppCompatActivity {
                             {
 
 
-                                if (Build.VERSION.SDK_INT > 15) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
                                 } else {
                                     Constants.menuNameOne = "Pause";
@@ -1807,7 +1807,7 @@ public class ParaListActivity extends AppCompatActivity {
                         bismillahMediaPlayer = mediaPlayerTemp;
 
                     } else {
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
                         } else {
                             Constants.menuNameOne = "Pause";
@@ -1844,7 +1844,7 @@ public class ParaListActivity extends AppCompatActivity {
                 // to default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
                     } else {
                         Constants.menuNameOne = "Play verse by verse";
