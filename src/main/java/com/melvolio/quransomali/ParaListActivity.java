@@ -329,9 +329,9 @@ public class ParaListActivity extends AppCompatActivity {
 
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-                    if ("BOOKMARK_CHANGED_CODE".equals(key)) {
+                    if (Constants.KEY_BOOKMARK_CHANGED_CODE.equals(key)) {
                         loadData(suraId, false, false, false);
-                    } else if ("key_tab_clicked".equals(key)) {
+                    } else if (Constants.KEY_TAB_CLICKED.equals(key)) {
                         stopPlaying();
                         stopPlayingAll();
                     }
@@ -887,7 +887,7 @@ public class ParaListActivity extends AppCompatActivity {
         boolean isAdded = DatabaseAccessor.addToBookmark(verseId, Integer.parseInt(suraDetails.get(0)[0]), isBookmark);
         // Storing the current time makes the value differ on every call, which fires change
         // listeners on that key.
-        Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+        Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
         if (isAdded && isBookmark == 1) {
             Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
         } else {
@@ -1194,7 +1194,7 @@ public class ParaListActivity extends AppCompatActivity {
         System.out.println("verseslist activity called");
         // With continuous play enabled, nothing is stopped here. Only the scroll position is
         // saved.
-        if (!Utils.getBoolValue(context, "key_continuous_play")) {
+        if (!Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY)) {
 
             something();
             stopMediaPlayer();
