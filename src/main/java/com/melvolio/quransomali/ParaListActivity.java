@@ -133,8 +133,6 @@ public class ParaListActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long timeSec = millisUntilFinished / 1000;
-
             // Refresh the list highlight once a verse has finished playing
             if (isaudiocomplete == true) {
                 // Clear the flag first so each completion causes only one rebuild.
@@ -188,13 +186,11 @@ public class ParaListActivity extends AppCompatActivity {
      */
     private ClickableSpan getClickableSpan(final String word) {
         return new ClickableSpan() {
-            final String mWord = word;
-
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View widget) {
                 // Scroll so that the clicked verse sits in the middle of the list
-                int position = Integer.parseInt(mWord) - 1;
+                int position = Integer.parseInt(word) - 1;
                 View v = listView.getChildAt(0);
                 int height = listView.getHeight();
                 // The offset centres the row if it is about as tall as the first visible child.
@@ -218,15 +214,13 @@ public class ParaListActivity extends AppCompatActivity {
     public void getDetails(int surahID) {
         //for arabic
         ArrayList<QuranDetails> arlSECTION = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(surahID));
-        String tempArabic = "";
+        String allArabic = "";
 
         for (int a = 0; a < arlSECTION.size(); a++) {
             // Each verse is followed by an image marker and two spaces. The trailing spaces after
             // the last verse are removed by the trim below.
-            String mVersesArabic = arlSECTION.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
-            tempArabic += mVersesArabic;
+            allArabic += arlSECTION.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
         }
-        String allArabic = "" + tempArabic;
 
         //arabic
         tvReading.setTextSize(fontSieVersesAra);
@@ -541,12 +535,10 @@ public class ParaListActivity extends AppCompatActivity {
 
     private void showTitle() {
         suraDetails = DatabaseAccessor.getSura(suraId);
-        String nameId;
 
         // Column 2 of the first row is the title text. getSura must return at least one row, or
         // get(0) throws.
-        nameId = suraDetails.get(0)[2];
-        titleTextview.setText(nameId.trim());
+        titleTextview.setText(suraDetails.get(0)[2].trim());
     }
 
     /**
@@ -986,7 +978,6 @@ public class ParaListActivity extends AppCompatActivity {
                     holder.txtNamkoron = (TextView) v.findViewById(R.id.txtNamkoron);
 
 
-                    int sdk = android.os.Build.VERSION.SDK_INT;
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder) v.getTag();
