@@ -1632,28 +1632,28 @@ public class ParaListActivity extends AppCompatActivity {
                 // If no box is checked, the stored reciter and URLs stay unchanged.
                 if (jaberCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterJaber);
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/jaber/ayat/";
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/sudais/ayat/";
 
                 } else if (maherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/maher/ayat/";
 
 
                 } else if (maherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/maher/ayat/";
 
 
                 } else if (misherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/alafasy/ayat/";
 
 
