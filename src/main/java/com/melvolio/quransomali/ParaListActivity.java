@@ -195,8 +195,8 @@ public class ParaListActivity extends AppCompatActivity {
                 int height = listView.getHeight();
                 // The offset centres the row if it is about as tall as the first visible child.
                 // With a 1000px list and a 200px child, the row's top lands at 400px.
-                int mListViewPadding = v == null ? 0 : v.getHeight();
-                listView.setSelectionFromTop(position, height / 2 - mListViewPadding / 2);
+                int childHeight = v == null ? 0 : v.getHeight();
+                listView.setSelectionFromTop(position, height / 2 - childHeight / 2);
             }
 
             @Override
@@ -213,13 +213,13 @@ public class ParaListActivity extends AppCompatActivity {
      */
     public void getDetails(int surahID) {
         //for arabic
-        ArrayList<QuranDetails> arlSECTION = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(surahID));
+        ArrayList<QuranDetails> verses = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(surahID));
         String allArabic = "";
 
-        for (int a = 0; a < arlSECTION.size(); a++) {
+        for (int a = 0; a < verses.size(); a++) {
             // Each verse is followed by an image marker and two spaces. The trailing spaces after
             // the last verse are removed by the trim below.
-            allArabic += arlSECTION.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
+            allArabic += verses.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
         }
 
         //arabic
@@ -816,7 +816,7 @@ public class ParaListActivity extends AppCompatActivity {
         }
     }
 
-    public static void dismissProgress1() {
+    public static void dismissSharedProgress() {
         try {
             if (progress.isShowing()) {
                 progress.dismiss();
@@ -832,7 +832,7 @@ public class ParaListActivity extends AppCompatActivity {
     public static void stopPlaying() {
 
         try {
-            dismissProgress1();
+            dismissSharedProgress();
             if (mediaPlayer != null) {
                 try {
                     // stop() throws if the player is not in a stoppable state. It is caught so
@@ -855,7 +855,7 @@ public class ParaListActivity extends AppCompatActivity {
 
     public static void stopPlayingAll() {
         try {
-            dismissProgress1();
+            dismissSharedProgress();
             if (mediaPlayerAll != null) {
                 try {
                     mediaPlayerAll.stop();
@@ -1167,8 +1167,8 @@ public class ParaListActivity extends AppCompatActivity {
     /**
      * Stops every static player and download.
      */
-    public static void something() {
-        dismissProgress1();
+    public static void stopPlayersAndDownload() {
+        dismissSharedProgress();
         stopPlaying();
         stopPlayingAll();
         if (dp != null) {
@@ -1187,7 +1187,7 @@ public class ParaListActivity extends AppCompatActivity {
         // saved.
         if (!Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY)) {
 
-            something();
+            stopPlayersAndDownload();
             stopMediaPlayer();
             stopBismillahMediaPlayer();
 
@@ -1234,12 +1234,12 @@ public class ParaListActivity extends AppCompatActivity {
 
 
         // Remember the scroll position for this sura
-        int index = listView.getFirstVisiblePosition();
+        int position = listView.getFirstVisiblePosition();
         View v1 = listView.getChildAt(0);
         int top = (v1 == null) ? 0 : (v1.getTop() - listView.getPaddingTop());
-        Utils.putInt(context, suraId + "POSLISTVIEW", index);
+        Utils.putInt(context, suraId + "POSLISTVIEW", position);
         Utils.putInt(context, suraId + "POSLISTVIEWTOP", top);
-        listView.setSelectionFromTop(index, top);
+        listView.setSelectionFromTop(position, top);
     }
 
     /**
