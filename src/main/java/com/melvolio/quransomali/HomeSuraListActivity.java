@@ -116,10 +116,6 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 			setListenerOnList();
 
-			String surah_list_string = getResources().getString(R.string.surah_list);
-			String para_list_string = getResources().getString(R.string.chapter_list);
-			surah_list_string = surah_list_string.replace(getResources().getString(R.string.surah_list), "<u>"+surah_list_string+"</u>");
-			para_list_string = para_list_string.replace(getResources().getString(R.string.chapter_list), "<u>"+para_list_string+"</u>");
 
 
 
@@ -566,9 +562,8 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				String nameBng = suras.get(position)[2];
 				String meaning = "[" + suras.get(position)[3] + "]";
 
-				String snameBng = nameBng.trim();
 				holder.suraName.setTypeface(null, Typeface.BOLD);
-				holder.suraName.setText(snameBng.trim());
+				holder.suraName.setText(nameBng.trim());
 				holder.suraMeaning.setText(meaning.trim());
 				holder.suraNameAra.setVisibility(View.VISIBLE);
 				holder.suraName.setVisibility(View.VISIBLE);
@@ -651,14 +646,13 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				String nameBng = chapters.get(position)[2];
 				String meaning = "[" + chapters.get(position)[3] + "]";
 
-				String snameBng = nameBng.trim();
 				holder.suraIndex.setTypeface(null, Typeface.BOLD);
 
 				// parastringvalue holds exactly 30 labels, one per para, indexed by list position.
 				holder.suraIndex.setText(parastringvalue.get(position));
 
 				holder.suraName.setTypeface(null, Typeface.BOLD);
-				holder.suraName.setText(snameBng.trim());
+				holder.suraName.setText(nameBng.trim());
 				holder.suraMeaning.setText(meaning.trim());
 				holder.suraNameAra.setVisibility(View.VISIBLE);
 				// Chapter rows show only the Arabic name and the para label; the name and meaning
@@ -770,7 +764,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		public int getPositionForSection(int section) {
 			// Section labels are numeric strings. A label above zero is shifted down by one to get
 			// a zero-based list position, so "11" maps to position 10, while "0" stays 0.
-			int pos = Integer.parseInt((String) mSections.get(section));
+			int pos = Integer.parseInt(mSections.get(section));
 			if (pos > 0) {
 				pos = pos - 1;
 			}
@@ -780,12 +774,12 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 		public int getSectionForPosition(int position) {
 			Log.i("DREG", "Selection Position= " + position);
-			return Integer.parseInt((String) mSections.get(position));
+			return Integer.parseInt(mSections.get(position));
 		}
 
 		public Object[] getSections() {
-			return (Object[]) (mSections
-					.toArray(new String[mSections.size()]));
+			return mSections
+					.toArray(new String[mSections.size()]);
 		}
 
 	}
