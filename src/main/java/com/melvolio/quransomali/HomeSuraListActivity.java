@@ -234,10 +234,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				// Resetting the selection makes the verse list open at its first verse.
 				VersesListActivity2.indexforselection = 0;
 
-				int permission1 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-				int permission2 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int readPermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+				int writePermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-				if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+				if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
 					showSura(position);
 				} else {
 					// The tapped position is kept so the permission callback can open the same
@@ -349,7 +349,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				protected void onPostExecute(String file_url) {
+				protected void onPostExecute(String result) {
 					try {
 						if (progress.isShowing()) {
 							progress.dismiss();
@@ -465,7 +465,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				protected void onPostExecute(String file_url) {
+				protected void onPostExecute(String result) {
 					try {
 						mSections = Utils.getSelections(hintsItem.size());
 
@@ -895,10 +895,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 				} else {
 
-					int permission1 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-					int permission2 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					int readPermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+					int writePermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-					if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+					if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
 						showSura(index);
 					} else {
 						current_index=index;
