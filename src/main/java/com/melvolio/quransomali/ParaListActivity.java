@@ -164,7 +164,7 @@ public class ParaListActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private List<String[]> suraDetails;
     private CheckBox playBismillahCheckbox, repeatCheckbox;
-    private CheckBox checked;
+    private CheckBox readingModeCheckbox;
     private LinearLayout listLayout;
     private TextViewWithImages tvReading;
     private LinearLayout readingLayout;
@@ -337,10 +337,10 @@ public class ParaListActivity extends AppCompatActivity {
             tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
 
             // Throws if sura_no is missing or not numeric. The catch below swallows it, leaving
-            // later fields such as checked unset.
+            // later fields such as readingModeCheckbox unset.
             getDetails(Integer.parseInt(sura_no));
-            checked = (CheckBox) findViewById(R.id.checked);
-            checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            readingModeCheckbox = (CheckBox) findViewById(R.id.checked);
+            readingModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checked shows the reading layout, unchecked shows the list. The screen is
@@ -1830,7 +1830,7 @@ public class ParaListActivity extends AppCompatActivity {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back closes the dialog and ends any ranged play. Returning false leaves the key
                 // to default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
