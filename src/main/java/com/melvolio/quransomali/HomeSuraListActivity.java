@@ -116,10 +116,6 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 			setListenerOnList();
 
-			String surah_list_string = getResources().getString(R.string.surah_list);
-			String para_list_string = getResources().getString(R.string.chapter_list);
-			surah_list_string = surah_list_string.replace(getResources().getString(R.string.surah_list), "<u>"+surah_list_string+"</u>");
-			para_list_string = para_list_string.replace(getResources().getString(R.string.chapter_list), "<u>"+para_list_string+"</u>");
 
 
 
@@ -238,10 +234,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				// Resetting the selection makes the verse list open at its first verse.
 				VersesListActivity2.indexforselection = 0;
 
-				int permission1 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-				int permission2 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int readPermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+				int writePermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-				if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+				if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
 					showSura(position);
 				} else {
 					// The tapped position is kept so the permission callback can open the same
@@ -353,7 +349,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				protected void onPostExecute(String file_url) {
+				protected void onPostExecute(String result) {
 					try {
 						if (progress.isShowing()) {
 							progress.dismiss();
@@ -469,7 +465,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				protected void onPostExecute(String file_url) {
+				protected void onPostExecute(String result) {
 					try {
 						mSections = Utils.getSelections(hintsItem.size());
 
@@ -566,9 +562,8 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				String nameBng = suras.get(position)[2];
 				String meaning = "[" + suras.get(position)[3] + "]";
 
-				String snameBng = nameBng.trim();
 				holder.suraName.setTypeface(null, Typeface.BOLD);
-				holder.suraName.setText(snameBng.trim());
+				holder.suraName.setText(nameBng.trim());
 				holder.suraMeaning.setText(meaning.trim());
 				holder.suraNameAra.setVisibility(View.VISIBLE);
 				holder.suraName.setVisibility(View.VISIBLE);
@@ -651,14 +646,13 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				String nameBng = chapters.get(position)[2];
 				String meaning = "[" + chapters.get(position)[3] + "]";
 
-				String snameBng = nameBng.trim();
 				holder.suraIndex.setTypeface(null, Typeface.BOLD);
 
 				// parastringvalue holds exactly 30 labels, one per para, indexed by list position.
 				holder.suraIndex.setText(parastringvalue.get(position));
 
 				holder.suraName.setTypeface(null, Typeface.BOLD);
-				holder.suraName.setText(snameBng.trim());
+				holder.suraName.setText(nameBng.trim());
 				holder.suraMeaning.setText(meaning.trim());
 				holder.suraNameAra.setVisibility(View.VISIBLE);
 				// Chapter rows show only the Arabic name and the para label; the name and meaning
@@ -770,7 +764,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		public int getPositionForSection(int section) {
 			// Section labels are numeric strings. A label above zero is shifted down by one to get
 			// a zero-based list position, so "11" maps to position 10, while "0" stays 0.
-			int pos = Integer.parseInt((String) mSections.get(section));
+			int pos = Integer.parseInt(mSections.get(section));
 			if (pos > 0) {
 				pos = pos - 1;
 			}
@@ -780,12 +774,12 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 		public int getSectionForPosition(int position) {
 			Log.i("DREG", "Selection Position= " + position);
-			return Integer.parseInt((String) mSections.get(position));
+			return Integer.parseInt(mSections.get(position));
 		}
 
 		public Object[] getSections() {
-			return (Object[]) (mSections
-					.toArray(new String[mSections.size()]));
+			return mSections
+					.toArray(new String[mSections.size()]);
 		}
 
 	}
@@ -901,10 +895,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 				} else {
 
-					int permission1 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-					int permission2 = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					int readPermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+					int writePermission = ContextCompat.checkSelfPermission(HomeSuraListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-					if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+					if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
 						showSura(index);
 					} else {
 						current_index=index;

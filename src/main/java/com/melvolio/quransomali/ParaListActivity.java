@@ -133,8 +133,6 @@ public class ParaListActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long timeSec = millisUntilFinished / 1000;
-
             // Refresh the list highlight once a verse has finished playing
             if (isaudiocomplete == true) {
                 // Clear the flag first so each completion causes only one rebuild.
@@ -166,7 +164,7 @@ public class ParaListActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private List<String[]> suraDetails;
     private CheckBox playBismillahCheckbox, repeatCheckbox;
-    private CheckBox checked;
+    private CheckBox readingModeCheckbox;
     private LinearLayout listLayout;
     private TextViewWithImages tvReading;
     private LinearLayout readingLayout;
@@ -188,19 +186,17 @@ public class ParaListActivity extends AppCompatActivity {
      */
     private ClickableSpan getClickableSpan(final String word) {
         return new ClickableSpan() {
-            final String mWord = word;
-
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View widget) {
                 // Scroll so that the clicked verse sits in the middle of the list
-                int position = Integer.parseInt(mWord) - 1;
+                int position = Integer.parseInt(word) - 1;
                 View v = listView.getChildAt(0);
                 int height = listView.getHeight();
                 // The offset centres the row if it is about as tall as the first visible child.
                 // With a 1000px list and a 200px child, the row's top lands at 400px.
-                int mListViewPadding = v == null ? 0 : v.getHeight();
-                listView.setSelectionFromTop(position, height / 2 - mListViewPadding / 2);
+                int childHeight = v == null ? 0 : v.getHeight();
+                listView.setSelectionFromTop(position, height / 2 - childHeight / 2);
             }
 
             @Override
@@ -217,16 +213,14 @@ public class ParaListActivity extends AppCompatActivity {
      */
     public void getDetails(int surahID) {
         //for arabic
-        ArrayList<QuranDetails> arlSECTION = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(surahID));
-        String tempArabic = "";
+        ArrayList<QuranDetails> verses = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(surahID));
+        String allArabic = "";
 
-        for (int a = 0; a < arlSECTION.size(); a++) {
+        for (int a = 0; a < verses.size(); a++) {
             // Each verse is followed by an image marker and two spaces. The trailing spaces after
             // the last verse are removed by the trim below.
-            String mVersesArabic = arlSECTION.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
-            tempArabic += mVersesArabic;
+            allArabic += verses.get(a).getArabic_content().trim() + "[img src=ayat/]  ";
         }
-        String allArabic = "" + tempArabic;
 
         //arabic
         tvReading.setTextSize(fontSieVersesAra);
@@ -279,7 +273,7 @@ public class ParaListActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -329,9 +323,9 @@ public class ParaListActivity extends AppCompatActivity {
 
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-                    if ("BOOKMARK_CHANGED_CODE".equals(key)) {
+                    if (Constants.KEY_BOOKMARK_CHANGED_CODE.equals(key)) {
                         loadData(suraId, false, false, false);
-                    } else if ("key_tab_clicked".equals(key)) {
+                    } else if (Constants.KEY_TAB_CLICKED.equals(key)) {
                         stopPlaying();
                         stopPlayingAll();
                     }
@@ -343,10 +337,10 @@ public class ParaListActivity extends AppCompatActivity {
             tvReading = (TextViewWithImages) findViewById(R.id.tvReading);
 
             // Throws if sura_no is missing or not numeric. The catch below swallows it, leaving
-            // later fields such as checked unset.
+            // later fields such as readingModeCheckbox unset.
             getDetails(Integer.parseInt(sura_no));
-            checked = (CheckBox) findViewById(R.id.checked);
-            checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            readingModeCheckbox = (CheckBox) findViewById(R.id.checked);
+            readingModeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checked shows the reading layout, unchecked shows the list. The screen is
@@ -541,12 +535,10 @@ public class ParaListActivity extends AppCompatActivity {
 
     private void showTitle() {
         suraDetails = DatabaseAccessor.getSura(suraId);
-        String nameId;
 
         // Column 2 of the first row is the title text. getSura must return at least one row, or
         // get(0) throws.
-        nameId = suraDetails.get(0)[2];
-        titleTextview.setText(nameId.trim());
+        titleTextview.setText(suraDetails.get(0)[2].trim());
     }
 
     /**
@@ -585,7 +577,7 @@ public class ParaListActivity extends AppCompatActivity {
                     return null;
                 }
 
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 protected void onPostExecute(String result) {
                     try {
@@ -824,7 +816,7 @@ public class ParaListActivity extends AppCompatActivity {
         }
     }
 
-    public static void dismissProgress1() {
+    public static void dismissSharedProgress() {
         try {
             if (progress.isShowing()) {
                 progress.dismiss();
@@ -840,7 +832,7 @@ public class ParaListActivity extends AppCompatActivity {
     public static void stopPlaying() {
 
         try {
-            dismissProgress1();
+            dismissSharedProgress();
             if (mediaPlayer != null) {
                 try {
                     // stop() throws if the player is not in a stoppable state. It is caught so
@@ -863,7 +855,7 @@ public class ParaListActivity extends AppCompatActivity {
 
     public static void stopPlayingAll() {
         try {
-            dismissProgress1();
+            dismissSharedProgress();
             if (mediaPlayerAll != null) {
                 try {
                     mediaPlayerAll.stop();
@@ -887,7 +879,7 @@ public class ParaListActivity extends AppCompatActivity {
         boolean isAdded = DatabaseAccessor.addToBookmark(verseId, Integer.parseInt(suraDetails.get(0)[0]), isBookmark);
         // Storing the current time makes the value differ on every call, which fires change
         // listeners on that key.
-        Utils.putLongValue(context, "BOOKMARK_CHANGED_CODE", System.currentTimeMillis());
+        Utils.putLongValue(context, Constants.KEY_BOOKMARK_CHANGED_CODE, System.currentTimeMillis());
         if (isAdded && isBookmark == 1) {
             Toast.makeText(context, "Bookmarked", Toast.LENGTH_SHORT).show();
         } else {
@@ -906,7 +898,7 @@ public class ParaListActivity extends AppCompatActivity {
             dp.cancel(true);
         }
         finish();
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
         } else {
             Constants.menuNameOne = "Play verse by verse";
@@ -986,7 +978,6 @@ public class ParaListActivity extends AppCompatActivity {
                     holder.txtNamkoron = (TextView) v.findViewById(R.id.txtNamkoron);
 
 
-                    int sdk = android.os.Build.VERSION.SDK_INT;
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder) v.getTag();
@@ -1176,8 +1167,8 @@ public class ParaListActivity extends AppCompatActivity {
     /**
      * Stops every static player and download.
      */
-    public static void something() {
-        dismissProgress1();
+    public static void stopPlayersAndDownload() {
+        dismissSharedProgress();
         stopPlaying();
         stopPlayingAll();
         if (dp != null) {
@@ -1186,7 +1177,7 @@ public class ParaListActivity extends AppCompatActivity {
         System.out.println("pause in verseslist");
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPause() {
         super.onPause();
@@ -1194,9 +1185,9 @@ public class ParaListActivity extends AppCompatActivity {
         System.out.println("verseslist activity called");
         // With continuous play enabled, nothing is stopped here. Only the scroll position is
         // saved.
-        if (!Utils.getBoolValue(context, "key_continuous_play")) {
+        if (!Utils.getBoolValue(context, Constants.KEY_CONTINUOUS_PLAY)) {
 
-            something();
+            stopPlayersAndDownload();
             stopMediaPlayer();
             stopBismillahMediaPlayer();
 
@@ -1204,7 +1195,7 @@ public class ParaListActivity extends AppCompatActivity {
             // menu label and in the else branch setting index and the progress flag.
             if(Constants.isEnableAllplay){
 
-                if(Build.VERSION.SDK_INT >15) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
                 }
                 else {
@@ -1223,7 +1214,7 @@ public class ParaListActivity extends AppCompatActivity {
         }else {
 
 
-            if(Build.VERSION.SDK_INT >15) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
             }
             else {
@@ -1243,12 +1234,12 @@ public class ParaListActivity extends AppCompatActivity {
 
 
         // Remember the scroll position for this sura
-        int index = listView.getFirstVisiblePosition();
+        int position = listView.getFirstVisiblePosition();
         View v1 = listView.getChildAt(0);
         int top = (v1 == null) ? 0 : (v1.getTop() - listView.getPaddingTop());
-        Utils.putInt(context, suraId + "POSLISTVIEW", index);
+        Utils.putInt(context, suraId + "POSLISTVIEW", position);
         Utils.putInt(context, suraId + "POSLISTVIEWTOP", top);
-        listView.setSelectionFromTop(index, top);
+        listView.setSelectionFromTop(position, top);
     }
 
     /**
@@ -1641,28 +1632,28 @@ public class ParaListActivity extends AppCompatActivity {
                 // If no box is checked, the stored reciter and URLs stay unchanged.
                 if (jaberCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterJaber);
-                    Constants.RECITER_FOLDER = "JABER/";
+                    Constants.RECITER_FOLDER = Constants.JABER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/jaber/ayat/";
                 } else if (rahmanCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterRahman);
-                    Constants.RECITER_FOLDER = "RAHMAN/";
+                    Constants.RECITER_FOLDER = Constants.RAHMAN_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/sudais/ayat/";
 
                 } else if (maherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/maher/ayat/";
 
 
                 } else if (maherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.reciterMaher);
-                    Constants.RECITER_FOLDER = "MAHER/";
+                    Constants.RECITER_FOLDER = Constants.MAHER_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/maher/ayat/";
 
 
                 } else if (misherCheckbox.isChecked()) {
                     Utils.putReciterValue(context, Constants.KEY_RECITER, Constants.recitermishar);
-                    Constants.RECITER_FOLDER = "MISHAR/";
+                    Constants.RECITER_FOLDER = Constants.MISHAR_FOLDER;
                     Constants.RECITER_URL = "http://cdn.recitations.example/quran-audio/reciters/alafasy/ayat/";
 
 
@@ -1776,7 +1767,7 @@ public class ParaListActivity extends AppCompatActivity {
                             {
 
 
-                                if (Build.VERSION.SDK_INT > 15) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
                                 } else {
                                     Constants.menuNameOne = "Pause";
@@ -1807,7 +1798,7 @@ public class ParaListActivity extends AppCompatActivity {
                         bismillahMediaPlayer = mediaPlayerTemp;
 
                     } else {
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
                         } else {
                             Constants.menuNameOne = "Pause";
@@ -1839,12 +1830,12 @@ public class ParaListActivity extends AppCompatActivity {
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back closes the dialog and ends any ranged play. Returning false leaves the key
                 // to default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         Constants.menuNameOne = "\u09a7\u09be\u09b0\u09be\u09ac\u09be\u09b9\u09bf\u0995\u09ad\u09be\u09ac\u09c7 \u0986\u09df\u09be\u09a4 \u09aa\u09cd\u09b2\u09c7 \u0995\u09b0\u09c1\u09a8";
                     } else {
                         Constants.menuNameOne = "Play verse by verse";
