@@ -28,9 +28,9 @@ public class Downloader {
 	 */
 	public static final File ROOT = Environment.getExternalStorageDirectory();
 	/**
-	 * Arguments go to getFile by position: reciterPath becomes its reciterPath and folderName its
-	 * folderName. An existing file is never downloaded again. If getFile returns null, the
-	 * NullPointerException at exists() reaches the caller, since it is outside the try.
+	 * reciterPath, fileName and folderName go to getFile as they are. An existing file is never
+	 * downloaded again. If getFile returns null, the NullPointerException at exists() reaches the
+	 * caller, since it is outside the try.
 	 */
 	public static void downloadFile(String reciterPath, String fileName, String fileUrl, final Context context, boolean isFromTranslation, String folderName) throws Exception {
 		
