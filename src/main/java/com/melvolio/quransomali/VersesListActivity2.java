@@ -1534,7 +1534,7 @@ public class VersesListActivity2 extends AppCompatActivity {
      * Static so it can be called without an instance. A null progress throws, and the catch
      * ignores it.
      */
-    public static void dismissProgress1() {
+    public static void dismissSharedProgress() {
         try {
             if (progress.isShowing()) {
                 progress.dismiss();
@@ -1547,7 +1547,7 @@ public class VersesListActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Same as dismissProgress1, with a null check first.
+     * Same as dismissSharedProgress, with a null check first.
      */
     void dismissProgress() {
         try {
@@ -1957,7 +1957,7 @@ public class VersesListActivity2 extends AppCompatActivity {
      */
     public void stopPlaying() {
         try {
-            dismissProgress1();
+            dismissSharedProgress();
 
             if (mediaPlayer != null) {
                 try {
@@ -1979,7 +1979,7 @@ public class VersesListActivity2 extends AppCompatActivity {
 
     public void stopPlayingAll() {
         try {
-            dismissProgress1();
+            dismissSharedProgress();
 
             if (mediaPlayerAll != null) {
                 try {
@@ -2102,7 +2102,7 @@ public class VersesListActivity2 extends AppCompatActivity {
      */
     public void stopPlayersAndDownload() {
 
-        dismissProgress1();
+        dismissSharedProgress();
         stopPlaying();
         stopPlayingAll();
         if (dp != null) {
