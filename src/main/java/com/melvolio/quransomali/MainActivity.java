@@ -128,7 +128,6 @@ public class MainActivity extends AppCompatActivity {
             Constants.adLogicValue = Utils.getInt(context, Constants.adLogicKey);
             Utils.putInt(context, Constants.adLogicKey, Constants.adLogicValue + 1);
 
-            context = this;
             conditionValue = 120;
             advalue = 0;
             advaluesecond = 0;
@@ -945,7 +944,6 @@ public class MainActivity extends AppCompatActivity {
                     Constants.TRANSLATOR_TABLE = Constants.HOQUE_TABLE;
                 }
 
-                dialog.dismiss();
                 dialog.dismiss();
             }
         });
