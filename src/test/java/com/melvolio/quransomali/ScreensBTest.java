@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ScreensBTest extends AppHost {
 
-    /** J15: the options menu's play with translation downloads the sura translation, then PlayerActivity plays it. */
+    /** the options menu's play with translation downloads the sura translation, then PlayerActivity plays it. */
     @Test
     public void paraListPlayWithTranslationPlaysTheSuraInPlayer() throws Exception {
         serve("quran-audio/translate/es/002.mp3");
@@ -63,7 +63,7 @@ public class ScreensBTest extends AppHost {
         assertFalse(PlayerActivity.isActivityActive);
     }
 
-    /** J9: the verse screen's play dialog: translation (downloaded, popup player), then the reciter's sura (other popup); close ends it. */
+    /** the verse screen's play dialog: translation (downloaded, popup player), then the reciter's sura (other popup); close ends it. */
     @Test
     public void versesListPlaysWholeSuraWithAndWithoutTranslation() throws Exception {
         serve("quran-audio/translate/es/003.mp3");
@@ -99,7 +99,7 @@ public class ScreensBTest extends AppHost {
         assertFalse(Constants.isPopupActivityOpen);
     }
 
-    /** J19: the share dialog's Facebook choice: a toast without the Facebook app, a send intent to it with the app. */
+    /** the share dialog's Facebook choice: a toast without the Facebook app, a send intent to it with the app. */
     @Test
     public void sharingKitFacebookChoiceSendsTextToFacebookApp() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,7 +123,7 @@ public class ScreensBTest extends AppHost {
         assertTrue(present.isFinishing());
     }
 
-    /** J20: 10 s after start the home screen offers the one listed app that is missing; install opens its store page. */
+    /** 10 s after start the home screen offers the one listed app that is missing; install opens its store page. */
     @Test
     public void mainScreenPromotesTheMissingAppAndOpensItsStorePage() {
         install("com.melvolio.tasbih", "com.melvolio.contact", "com.melvolio.hafeziquran", "com.melvolio.quran.audio");
@@ -139,7 +139,7 @@ public class ScreensBTest extends AppHost {
         assertEquals(Uri.parse("market://details?id=com.dua.android"), store.getData());
     }
 
-    /** J20: a home screen closed within the 10 s offers nothing. */
+    /** a home screen closed within the 10 s offers nothing. */
     @Test
     public void closedMainScreenPromotesNothing() {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();

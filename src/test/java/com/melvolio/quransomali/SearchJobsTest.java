@@ -123,7 +123,7 @@ public class SearchJobsTest extends AppHost {
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	/** J5 with issue 7 (2, 3): modeView shows the search words; a word tap opens its counts. */
+	/** modeView shows the search words; a word tap opens its counts. */
 	@Test
 	public void homeWordListOpensCountsOfTappedWord() {
 		HomeSuraListActivity home = start(HomeSuraListActivity.class, click(home(), R.id.home_id));
@@ -141,7 +141,7 @@ public class SearchJobsTest extends AppHost {
 		assertEquals(1, list(screen, R.id.searchListView).getAdapter().getCount());
 	}
 
-	/** J12: search words filtered by prefix in both tabs; a word opens its highlighted results. */
+	/** search words filtered by prefix in both tabs; a word opens its highlighted results. */
 	@Test
 	public void searchFiltersWordsAndOpensHighlightedResults() {
 		SearchListActivity search = start(SearchListActivity.class, click(home(), R.id.search_id));
@@ -170,7 +170,7 @@ public class SearchJobsTest extends AppHost {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchLayout).getVisibility());
 	}
 
-	/** J13: one row per translation with hits; a row opens that translation's results. */
+	/** one row per translation with hits; a row opens that translation's results. */
 	@Test
 	public void countsListTranslationsWithHitsAndOpenTheirResults() {
 		home();
@@ -199,7 +199,7 @@ public class SearchJobsTest extends AppHost {
 		assertTrue(shared.contains("\n(" + first[7] + " - " + verse + ") "));
 	}
 
-	/** J14: the Somali results screen reads the (trimmed) word from KEY_SEARCH; a row shares its verse. */
+	/** the Somali results screen reads the (trimmed) word from KEY_SEARCH; a row shares its verse. */
 	@Test
 	public void somaliResultsShowAndShareTheWordsVerses() {
 		home();

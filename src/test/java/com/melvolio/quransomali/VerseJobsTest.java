@@ -41,7 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J6, J7, J8, J10 on the verse screen, J15's verse-by-verse and font items on the older one. */
+/** The verse screen's jobs, and the older verse screen's verse-by-verse play and font items. */
 public class VerseJobsTest extends AppHost {
 
 	/** The verse list of a sura as the user reaches it: home, the sura list, the sura's row. */
