@@ -1447,11 +1447,10 @@ public class ParaListActivity extends AppCompatActivity {
                                 // Stored so stopMediaPlayer() can stop it. It is only set once
                                 // start() has been called. The player of the verse before is
                                 // released once replaced.
-                                MediaPlayer previousMediaPlayer = mMediaPlayer;
-                                mMediaPlayer = mp;
-                                if (previousMediaPlayer != null) {
-                                    previousMediaPlayer.release();
+                                if (mMediaPlayer != null) {
+                                    mMediaPlayer.release();
                                 }
+                                mMediaPlayer = mp;
 
                             }
                         }
@@ -1521,11 +1520,10 @@ public class ParaListActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                MediaPlayer previousMediaPlayer = mMediaPlayer;
-                                mMediaPlayer = mp;
-                                if (previousMediaPlayer != null) {
-                                    previousMediaPlayer.release();
+                                if (mMediaPlayer != null) {
+                                    mMediaPlayer.release();
                                 }
+                                mMediaPlayer = mp;
 
                             }
                         }

@@ -2261,9 +2261,8 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
                                 // The player of the verse before is released once replaced.
-                                MediaPlayer previousMediaPlayer = mMediaPlayer;
+                                releaseMediaPlayer(mMediaPlayer);
                                 mMediaPlayer = localMediaPlayer;
-                                releaseMediaPlayer(previousMediaPlayer);
 
                             }
 
@@ -2341,9 +2340,8 @@ public class VersesListActivity2 extends AppCompatActivity {
 
 
                                 // The player of the verse before is released once replaced.
-                                MediaPlayer previousMediaPlayer = mMediaPlayer;
+                                releaseMediaPlayer(mMediaPlayer);
                                 mMediaPlayer = localMediaPlayer;
-                                releaseMediaPlayer(previousMediaPlayer);
 
                             }
 
